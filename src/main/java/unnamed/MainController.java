@@ -188,7 +188,7 @@ public final class MainController
 		case 60: // Texts/details:
 			Progress.begin();
 			
-			Texts.load();
+			Texts.loadAppProperties();
 			
 			texts = new Texts();
 			
@@ -280,9 +280,9 @@ public final class MainController
 			selectMenu.setOffsets( -1, -2 );
 			
 			// Items whose label is "0" are not available:
-			for ( int i = 0; i < Texts.labels.length; i++ )
+			for ( int i = 0; i < Texts.smsPrices.length; i++ )
 			{
-				if ( Texts.labels[ i ].length() == 1 && Texts.labels[ i ].charAt( 0 ) == '0' )
+				if ( Texts.smsPrices[ i ].length() == 1 && Texts.smsPrices[ i ].charAt( 0 ) == '0' )
 					selectMenu.setItemEnabled( i, false );
 			}
 			
@@ -638,7 +638,7 @@ public final class MainController
 				case 4:
 					setState( STATE_TEXT_PAGE, null );
 					needsRedraw = true;
-					MenuItem.textStyle = Session.textStyle;
+					MenuItem.sprite = Session.textStyle;
 					dialogText = sprites[ 39 ];
 					dialogText.layout( Settings.screenWidth - 20, Settings.screenHeight - 20 );
 					return;
@@ -778,7 +778,7 @@ public final class MainController
 				{
 					public final void run()
 					{
-						if ( Texts.checkPurchase() )
+						if ( Texts.sendSms() )
 						{
 							currentText = sprites[ 29 ];
 							
@@ -1003,7 +1003,7 @@ public final class MainController
 					{
 					sprites[ 30 ].layout( Settings.screenWidth - ( MenuItem.sideMargin << 1 ), 0 );
 					
-					int cardRows = sprites[ 30 ].layout( sprites[ 30 ].wrapWidth, 0 ) * MenuItem.itemHeight;
+					int cardRows = sprites[ 30 ].layout( sprites[ 30 ].maxLineWidth, 0 ) * MenuItem.itemHeight;
 					
 					if ( ( Settings.screenHeight >> 1 ) - ( MenuItem.itemHeight >> 1 ) >= cardRows )
 					{
@@ -1054,7 +1054,7 @@ public final class MainController
 			{
 				KeyHandler.fireHeld = false;
 				
-				Texts.prepareRequest( picker.text, Texts.inputMode );
+				Texts.setTarget( picker.text, Texts.homeUrl );
 				
 				setState( STATE_PURCHASE_CALL, null );
 				
@@ -1083,7 +1083,7 @@ public final class MainController
 			{
 				fullVersion = true;
 				
-				Texts.prepareRequest( Texts.values[ selectMenu.selected ], Texts.presetMode );
+				Texts.setTarget( Texts.smsNumbers[ selectMenu.selected ], Texts.defaultPayload );
 				
 				setState( STATE_PURCHASE_CALL, null );
 				
@@ -1243,7 +1243,7 @@ public final class MainController
 				graphics.fillRect( 0, 0, Settings.screenWidth, Settings.screenHeight );
 				graphics.drawImage( splashImage, Settings.screenWidth >> 1, Settings.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER );
 				
-				if ( !Settings.keepSplash )
+				if ( !Settings.redrawSplash )
 				{
 					Log.releaseImage( splashImage );
 					splashImage = null;
@@ -1355,12 +1355,12 @@ public final class MainController
 		case STATE_TITLE_PRESS_KEY:
 		case STATE_PURCHASE_REQUEST:
 			drawBackground( graphics );
-			if ( currentText.wrapWidth == 0 )
+			if ( currentText.maxLineWidth == 0 )
 			{
 				currentText.layout( Settings.screenWidth - ( MenuItem.sideMargin << 2 ), 0 );
 			}
 			
-			currentText.draw( graphics, Settings.screenWidth - currentText.wrapWidth >> 1, centerY - ( currentText.lineCount * MenuItem.itemHeight >> 1 ), currentText.wrapWidth );
+			currentText.draw( graphics, Settings.screenWidth - currentText.maxLineWidth >> 1, centerY - ( currentText.lineCount * MenuItem.itemHeight >> 1 ), currentText.maxLineWidth );
 			
 			if ( state != STATE_PURCHASE_REQUEST )
 			{
@@ -1412,7 +1412,7 @@ public final class MainController
 			break;
 		case STATE_PURCHASE_LABEL:
 			drawBackground( graphics );
-			sprites[ 30 ].draw( graphics, Settings.screenWidth - sprites[ 30 ].wrapWidth >> 1, valueTop, sprites[ 30 ].wrapWidth );
+			sprites[ 30 ].draw( graphics, Settings.screenWidth - sprites[ 30 ].maxLineWidth >> 1, valueTop, sprites[ 30 ].maxLineWidth );
 			picker.paint( graphics, valueX, valueY + MenuItem.itemHeight, true );
 			
 			drawSoftKeys( graphics, 13, 12 );
@@ -1426,7 +1426,7 @@ public final class MainController
 				int dfltY = selectMenu.bottomOffset + selectMenu.getTotalHeight() + MenuItem.itemHeight;
 				int dfltX = sprites[ 44 ].draw( graphics, MenuItem.sideMargin, dfltY ) + MenuItem.sideMargin;
 				
-				MenuItem.drawText( graphics, "" + Texts.labels[ selectMenu.selected ], dfltX, dfltY );
+				MenuItem.drawString( graphics, "" + Texts.smsPrices[ selectMenu.selected ], dfltX, dfltY );
 				
 				drawSoftKeys( graphics, 7, 8 );
 				

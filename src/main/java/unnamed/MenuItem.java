@@ -22,12 +22,15 @@ public final class MenuItem {
 	private static short[][] glyphWidths = null;
 
 	public static short fontHeight;
-	public static short lineHeight;
+	public static short itemHeight;
 	public static short spaceWidth;
+	// soft key row height and side inset, sized from the first font
+	public static short padding;
+	public static short sideMargin;
 
 	// glyph codes: (font << 8) + glyph index, -1 space, -2 line break, -3 icon marker followed by the frame code
 	public short[] codes = null;
-	public short textWidth = 0;
+	public short width = 0;
 	public int boxWidth;
 	public int boxHeight;
 	public int lineCount = 1;
@@ -54,7 +57,7 @@ public final class MenuItem {
 		while (i < fontFiles.length) {
 			if (!loadFont(fontFiles[i])) {
 				Settings.localeIndex = -1;
-				Log.print("Font " + fontFiles[i] + " not inited!");
+				Log.log("Font " + fontFiles[i] + " not inited!");
 			}
 			++i;
 		}
@@ -91,11 +94,13 @@ public final class MenuItem {
 			fontImages[fontCount] = Log.createImage(imageData);
 
 			// Line metrics come from the first font only. For example, a 12-pixel-high image gives
-			// lineHeight 13 and spaceWidth 6.
+			// itemHeight 13 and spaceWidth 6.
 			if (fontCount == 0) {
 				fontHeight = (short) fontImages[0].getHeight();
-				lineHeight = (short) (fontHeight + 1);
+				itemHeight = (short) (fontHeight + 1);
 				spaceWidth = (short) (fontHeight >> 1);
+				padding = itemHeight;
+				sideMargin = spaceWidth;
 			}
 
 			dataIn.close();
@@ -103,7 +108,7 @@ public final class MenuItem {
 			++fontCount;
 			return true;
 		} catch (Exception e) {
-			Log.print("error: " + e);
+			Log.log("error: " + e);
 			return false;
 		}
 	}
@@ -138,23 +143,23 @@ public final class MenuItem {
 			}
 		}
 
-		textWidth = measure(codes);
+		width = measure(codes);
 	}
 
 	public MenuItem(short[] rawCodes) {
 		codes = rawCodes;
-		textWidth = measure(codes);
+		width = measure(codes);
 	}
 
 	/**
-	 * lineCount is the number of lines per view. For example, viewHeight 65 with lineHeight 13
+	 * lineCount is the number of lines per view. For example, viewHeight 65 with itemHeight 13
 	 * gives 5. pageCount is at least 1, so the division is defined. With 10 wrapped lines,
 	 * scrollStep = 5 * 65 / 10 - 1 = 31.
 	 */
-	public final int layoutPages(int paragraphWidth, int viewHeight) {
+	public final int layout(int paragraphWidth, int viewHeight) {
 		boxWidth = paragraphWidth;
 		boxHeight = viewHeight;
-		lineCount = this.boxHeight / lineHeight;
+		lineCount = this.boxHeight / itemHeight;
 		currentPage = 1;
 		pageCount = computeBreaks(this.boxWidth);
 		
@@ -166,7 +171,7 @@ public final class MenuItem {
 	 * Copies both arrays into a new one. The line breaks are left as they were, so call
 	 * layoutPages again before drawing wrapped text.
 	 */
-	public final void appendText(MenuItem appendix) {
+	public final void append(MenuItem appendix) {
 		short[] existing = this.codes;
 		this.codes = new short[existing.length + appendix.codes.length];
 		int i = existing.length;
@@ -181,7 +186,7 @@ public final class MenuItem {
 			this.codes[existing.length + i] = appendix.codes[i];
 		}
 
-		textWidth = measure(this.codes);
+		width = measure(this.codes);
 	}
 
 	/**
@@ -239,7 +244,7 @@ public final class MenuItem {
 					++linePos;
 				}else if (codes[linePos] == -1) {
 					// Width from the line start up to this space, excluding the space itself.
-					int lineLength = new MenuItem(subArray(breaks[lineIdx], linePos)).textWidth;
+					int lineLength = new MenuItem(subArray(breaks[lineIdx], linePos)).width;
 					if (lineLength <= lineWidth) {
 						breakPos = ++linePos;
 						if (lineLength > maxLineWidth) {
@@ -262,7 +267,7 @@ public final class MenuItem {
 			}
 
 			// Measures the last word, after the final separator.
-			int lineLength = new MenuItem(subArray(breaks[lineIdx], linePos)).textWidth;
+			int lineLength = new MenuItem(subArray(breaks[lineIdx], linePos)).width;
 			if (lineLength <= lineWidth) {
 				breakPos = ++linePos;
 				if (lineLength > maxLineWidth) {
@@ -275,7 +280,7 @@ public final class MenuItem {
 				}
 			}else {
 				breaks[++lineIdx] = linePos = breakPos;
-				lineLength = new MenuItem(subArray(breakPos, maxLen)).textWidth;
+				lineLength = new MenuItem(subArray(breakPos, maxLen)).width;
 				if (lineLength > maxLineWidth) {
 					maxLineWidth = lineLength;
 				}
@@ -285,7 +290,7 @@ public final class MenuItem {
 
 		// Width stays 0 only when every measured run was 0 wide, as with empty text.
 		if (maxLineWidth == 0) {
-			maxLineWidth = textWidth;
+			maxLineWidth = width;
 		}
 
 		breakCount = lineIdx;
@@ -298,9 +303,9 @@ public final class MenuItem {
 	 * A width change relays out with view height 0, so lineCount becomes 0 and drawLines draws
 	 * every line.
 	 */
-	public final void drawPage(Graphics g, int x, int y, int paragraphWidth) {
+	public final void draw(Graphics g, int x, int y, int paragraphWidth) {
 		if (breaks == null || paragraphWidth != boxWidth) {
-			layoutPages(paragraphWidth, 0);
+			layout(paragraphWidth, 0);
 		}
 
 		drawLines(g, x, y, 0, 0);
@@ -319,13 +324,13 @@ public final class MenuItem {
 
 			for (int i = firstLine; i < lastLine; ++i) {
 				drawRun(g, x, y, 0, false, breaks[i], breaks[i + 1] - breaks[i]);
-				y += lineHeight;
+				y += itemHeight;
 			}
 
 		}
 	}
 
-	public final int drawText(Graphics g, int x, int y) {
+	public final int draw(Graphics g, int x, int y) {
 		return drawRun(g, x, y, 0, false, 0, 0);
 	}
 
@@ -356,7 +361,7 @@ public final class MenuItem {
 					if (sprite.frameHeight > fontHeight) {
 						yPos = fontHeight - sprite.frameHeight;
 					}else {
-						yPos = (lineHeight >> 1) - (sprite.frameHeight >> 1);
+						yPos = (itemHeight >> 1) - (sprite.frameHeight >> 1);
 					}
 					sprite.setFrame(codes[i] - 271);
 					sprite.setPosition((short) posX, (short) (y + yPos));
@@ -382,14 +387,14 @@ public final class MenuItem {
 
 	public static int drawString(Graphics g, String text, int x, int y) {
 		MenuItem item = new MenuItem(text);
-		return item.drawText(g, x, y);
+		return item.draw(g, x, y);
 	}
 
 	/**
 	 * Draws the visible window starting at line currentPage. When the lines exceed the view, it
 	 * also draws a scroll bar to the right of the box.
 	 */
-	public final void drawCursor(Graphics g, int viewX, int viewY) {
+	public final void drawBox(Graphics g, int viewX, int viewY) {
 		drawLines(g, viewX, viewY, currentPage, lineCount);
 
 		if (lineCount < pageCount) {
@@ -408,7 +413,7 @@ public final class MenuItem {
 	/**
 	 * Scrolls by one line. Going forward stops once the last line is already in view.
 	 */
-	public final void turnPage(boolean forward) {
+	public final void setPressed(boolean forward) {
 		if (forward && currentPage + lineCount <= pageCount) {
 			++currentPage;
 		}else if (!forward && currentPage > 1) {

@@ -15,7 +15,7 @@ import phone.Midlet;
  */
 public final class Network implements Runnable {
 
-	public static boolean ready = false;
+	public static boolean opened = false;
 	private static boolean inMemory = false;
 	private static boolean rewindOnPlay = false;
 	private static boolean stopBeforePlay = false;
@@ -45,7 +45,7 @@ public final class Network implements Runnable {
 	};
 
 	public Network() {
-		ready = false;
+		opened = false;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class Network implements Runnable {
 	 * that matches none stays null and is skipped on play. A threadPriority of -1 plays on the
 	 * caller's thread; any other value starts a thread that plays queued requests.
 	 */
-	public final void load(String[] sounds, boolean keepInMemory, int threadPriority, boolean rewindAfterPlay, boolean stopBeforePlay) {
+	public final void connect(String[] sounds, boolean keepInMemory, int threadPriority, boolean rewindAfterPlay, boolean stopBeforePlay) {
 		System.gc();
 		inMemory = keepInMemory;
 		rewindOnPlay = rewindAfterPlay;
@@ -126,7 +126,7 @@ public final class Network implements Runnable {
 			playerThread.start();
 		}
 
-		ready = true;
+		opened = true;
 	}
 
 	/**
@@ -147,10 +147,10 @@ public final class Network implements Runnable {
 		}
 	}
 
-	public final void play(int soundIndex, int loopCount) {
+	public final void request(int soundIndex, int loopCount) {
 		// Looping requests (-1) need Settings.debugFlag. All other requests need
 		// Settings.loadedFlag.
-		if (ready && (Settings.loadedFlag || loopCount == -1) && (Settings.debugFlag || loopCount != -1)) {
+		if (opened && (Settings.loadedFlag || loopCount == -1) && (Settings.debugFlag || loopCount != -1)) {
 			if (threadRunning) {
 				pendingIndex = soundIndex;
 				pendingLoops = loopCount;
@@ -167,8 +167,8 @@ public final class Network implements Runnable {
 	 */
 	private void playNow(int soundIndex, int loopCount) {
 		if (stopBeforePlay) {
-			stopPlayer();
-		}else if (isPlaying()) {
+			disconnect();
+		}else if (isOpen()) {
 			return;
 		}
 
@@ -211,14 +211,14 @@ public final class Network implements Runnable {
 		}
 	}
 
-	public static boolean isPlaying() {
+	public static boolean isOpen() {
 		// 400 is Player.STARTED
 		if(currentPlayer == null || currentPlayer.getState() != 400) return false;
 		return true;
 	}
 
-	public final void stopPlayer() {
-		if (isPlaying()) {
+	public final void disconnect() {
+		if (isOpen()) {
             long startTime;
 			try {
 				currentPlayer.stop();
@@ -232,15 +232,15 @@ public final class Network implements Runnable {
 	}
 
 	/**
-	 * Does nothing until load has finished. threadRunning is cleared before the join so that the
+	 * Does nothing until connect has finished. threadRunning is cleared before the join so that the
 	 * run loop can exit.
 	 */
-	public final void release() {
-		if (!ready) {
+	public final void close() {
+		if (!opened) {
 			return;
 		}
 
-		stopPlayer();
+		disconnect();
 
 		if (currentPlayer != null) {
 			currentPlayer.close();

@@ -97,8 +97,8 @@ public final class ScrollMenu {
 		// The wrap width is the screen less padding on both sides; the second setLayout rewraps to
 		// the width that was measured.
 		this.cursorY = Settings.screenWidth - (MenuItem.padding << 1);
-		this.cursor.setLayout(this.cursorY, 0);
-		this.cursor.setLayout(this.cursor.contentWidth, 0);
+		this.cursor.layout(this.cursorY, 0);
+		this.cursor.layout(this.cursor.maxLineWidth, 0);
 		// Adds the cursor's extra lines below its first row to the menu height.
 		this.scrollPosition = this.cursor.lineCount * MenuItem.itemHeight;
 	}
@@ -231,7 +231,7 @@ public final class ScrollMenu {
 		
 		// paint the cursor first
 		if (this.cursor != null) {
-			this.cursor.drawWithin(g, Settings.screenWidth - this.cursor.contentWidth >> 1, this.bottomOffset, this.cursor.contentWidth);
+			this.cursor.draw(g, Settings.screenWidth - this.cursor.maxLineWidth >> 1, this.bottomOffset, this.cursor.maxLineWidth);
 			// Items start below the cursor block.
 			y = this.cursorHeight + this.scrollPosition;
 		}

@@ -89,8 +89,8 @@ public final class Settings {
 		// earlier value.
 		if ((s_languages = configFile.getString("localized")) != null) {
 			languages = ConfigFile.parseList(s_languages);
-			if (languages == null) Log.write("No localizations!");
-		} else Log.write("No loc. param!");
+			if (languages == null) Log.log("No localizations!");
+		} else Log.log("No loc. param!");
 		
 		configFile = null;
 		System.gc();

@@ -100,7 +100,7 @@ public final class TextInput {
             if (takePending() || masked) {
                 // Appending needs one more spacing of width left and, unless maxLength is -1, room
                 // under maxLength; otherwise the press is dropped silently.
-                if (maxWidth != -1 && layout.width + MenuItem.spacing < maxWidth && (maxLength != -1 && text.length() < maxLength || maxLength == -1)) {
+                if (maxWidth != -1 && layout.width + MenuItem.spaceWidth < maxWidth && (maxLength != -1 && text.length() < maxLength || maxLength == -1)) {
                     text += c;
                 }
             } else if ((lastIndex = text.length() - 1) < 0) {
@@ -116,7 +116,7 @@ public final class TextInput {
             if (!masked) {
                 // The cursor block covers only the newest glyph, so its width is measured alone
                 // from the last entry of glyphWidths.
-                widthBuffer[0] = layout.glyphWidths[layout.glyphWidths.length - 1];
+                widthBuffer[0] = layout.codes[layout.codes.length - 1];
                 cursorWidth = MenuItem.measure(widthBuffer);
             } else {
                 // Zeroing the key time makes the next update idle, so each masked press starts a
@@ -141,11 +141,11 @@ public final class TextInput {
     public final void paint(Graphics g, int x, int y, boolean isSelected) {
 
         g.setColor(0xFFFFFF);
-        g.drawRect(x - 2, y - 2, maxWidth + 3, MenuItem.lineHeight + 3);
+        g.drawRect(x - 2, y - 2, maxWidth + 3, MenuItem.itemHeight + 3);
 
         if (isSelected) {
             g.setColor(0xFF0000);
-            g.drawRect(x - 3, y - 3, maxWidth + 5, MenuItem.lineHeight + 5);
+            g.drawRect(x - 3, y - 3, maxWidth + 5, MenuItem.itemHeight + 5);
 
             g.setColor(0);
             if (!idle) {
@@ -153,16 +153,16 @@ public final class TextInput {
                 g.fillRect(x + textWidth - cursorWidth,
                         y,
                         cursorWidth,
-                        MenuItem.lineHeight);
+                        MenuItem.itemHeight);
             } else if (cursorBlink) {
                 // draw blinking line cursor
                 g.drawLine(x + textWidth,
                         y,
                         x + textWidth,
-                        y + MenuItem.lineHeight - 1);
+                        y + MenuItem.itemHeight - 1);
             }
         }
-        layout.paint(g, x, y);
+        layout.draw(g, x, y);
     }
 
     private char pressKey(int key) {
