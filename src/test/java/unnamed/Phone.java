@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+import phone.Midlet;
+
+/**
+ * Runs phone.Midlet in MicroEmulator's headless host and presses its keys as the phone does.
+ */
+public final class Phone {
+
+	// MainController's states
+	public static final byte LOGO = 2, LANGUAGE_MENU = 4, SOUND_PROMPT = 5, LOADING = 7, MAIN_MENU = 8, EXIT_MENU = 9,
+			GAME = 12, PRESS_KEY = 14, TEXT_PAGE = 15, PROGRESS = 17, OPTIONS_MENU = 18, HINT_MENU = 19, SHOP_MENU = 109,
+			PURCHASE_LABEL = 110, PURCHASE_CARD = 111;
+
+	public static final int LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, UP = Canvas.KEY_NUM2,
+			DOWN = Canvas.KEY_NUM8, FIRE = Canvas.KEY_NUM5, SOFT_LEFT = -6, BACK = -7, CLEAR = -8;
+
+	public static void start(String... hostArguments) {
+		String[] arguments = new String[hostArguments.length + 4];
+		System.arraycopy(hostArguments, 0, arguments, 0, hostArguments.length);
+		System.arraycopy(new String[] { "--usesystemclassloader", "--propertiesjad", "midlet.jad", "phone.Midlet" }, 0,
+				arguments, hostArguments.length, 4);
+		Thread host = new Thread(() -> Headless.main(arguments));
+		host.setDaemon(true);
+		host.start();
+		waitFor(() -> Midlet.display != null && MainController.ready);
+	}
+
+	/** Start, skip the logo, wait for the loading to end and press a key: the sound question. */
+	public static void toSoundPrompt() {
+		start();
+		waitState(LOGO);
+		press(FIRE);
+		waitFor(() -> MainController.state == LOADING && MainController.loadStep == 100);
+		press(FIRE);
+		waitState(SOUND_PROMPT);
+	}
+
+	/** The main menu, the sound question answered no. */
+	public static void toMainMenu() {
+		toSoundPrompt();
+		press(BACK);
+		waitState(MAIN_MENU);
+	}
+
+	public static void press(int key) {
+		Midlet.canvas.keyPressed(key);
+		pause(150);
+		Midlet.canvas.keyReleased(key);
+		pause(150);
+	}
+
+	/** Presses RIGHT until the menu's selection is at item. */
+	public static void select(ScrollMenu menu, int item) {
+		for (int i = 0; menu.selected != item && i < 10; ++i) {
+			press(RIGHT);
+		}
+		waitFor(() -> menu.selected == item);
+	}
+
+	public static void waitState(int state) {
+		waitFor(() -> MainController.state == state);
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out in state " + MainController.state, System.currentTimeMillis() < end);
+			pause(20);
+		}
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+}
