@@ -23,6 +23,9 @@ public final class Phone {
 	public static final int LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, UP = Canvas.KEY_NUM2,
 			DOWN = Canvas.KEY_NUM8, FIRE = Canvas.KEY_NUM5, SOFT_LEFT = -6, BACK = -7, CLEAR = -8;
 
+	// Session's board
+	public static final byte BOMB = 1, MEDAL = 2, GIRL = 3;
+
 	public static void start(String... hostArguments) {
 		String[] arguments = new String[hostArguments.length + 4];
 		System.arraycopy(hostArguments, 0, arguments, 0, hostArguments.length);
@@ -64,6 +67,18 @@ public final class Phone {
 			press(RIGHT);
 		}
 		waitFor(() -> menu.selected == item);
+	}
+
+	/** Puts a bomb or a medal in the cell below the girl. */
+	public static void plantBelowGirl(byte item) {
+		for (int row = Session.gridB.length - 1; --row >= 0; ) {
+			for (int column = Session.gridB[row].length; --column >= 0; ) {
+				if (Session.gridB[row][column] == GIRL) {
+					Session.gridB[row + 1][column] = item;
+					return;
+				}
+			}
+		}
 	}
 
 	public static void waitState(int state) {

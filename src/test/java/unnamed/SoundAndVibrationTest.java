@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+
+public class SoundAndVibrationTest {
+
+	private static int vibrations = 0;
+
+	/** The sound the player was last built for. */
+	private static int lastSound() throws Exception {
+		Field field = Network.class.getDeclaredField("currentIndex");
+		field.setAccessible(true);
+		return field.getInt(null);
+	}
+
+	@Test
+	public void soundFollowsTheSoundOptionAndVibrationTheVibrationOption() throws Exception {
+		Phone.toMainMenu();
+		Device phone = DeviceFactory.getDevice();
+		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Device.class },
+				(proxy, method, arguments) -> {
+					if (method.getName().equals("vibrate")) {
+						++vibrations;
+					}
+					return method.invoke(phone, arguments);
+				}));
+		// Vibration off: a bomb in the game does not vibrate.
+		Phone.select(MainController.mainMenu, 1);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.GAME);
+		Phone.plantBelowGirl(Phone.BOMB);
+		Phone.press(Phone.DOWN);
+		assertEquals(0, vibrations);
+		Phone.press(Phone.BACK);
+		Phone.select(MainController.mainMenu, 3);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.OPTIONS_MENU);
+
+		// Sound on: the player is asked for the move sound; off, the select sound is not asked for.
+		Phone.press(Phone.FIRE);
+		assertEquals(1, lastSound());
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertEquals(1, lastSound());
+
+		// Vibration on, with the sound off: the phone vibrates, and again on a bomb.
+		assertEquals(1, vibrations);
+		Phone.press(Phone.BACK);
+		Phone.select(MainController.mainMenu, 1);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.HINT_MENU);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.GAME);
+		Phone.plantBelowGirl(Phone.BOMB);
+		Phone.press(Phone.DOWN);
+		assertEquals(2, vibrations);
+	}
+
+}
