@@ -155,8 +155,8 @@ public class Midlet extends MIDlet implements Runnable {
 	}
 	
 	public static boolean vibrate(int time) {
-		// Vibration happens only when useAltFlag is set; failures report false.
-		if (Settings.useAltFlag) {
+		// Vibration happens only when useSoundFlag (the Vibration option) is set; failures report false.
+		if (Settings.useSoundFlag) {
 			try {
 				return display.vibrate(time);
 			} catch (Exception e) { }

@@ -148,9 +148,9 @@ public final class Network implements Runnable {
 	}
 
 	public final void request(int soundIndex, int loopCount) {
-		// Looping requests (-1) need Settings.debugFlag. All other requests need
-		// Settings.loadedFlag.
-		if (opened && (Settings.loadedFlag || loopCount == -1) && (Settings.debugFlag || loopCount != -1)) {
+		// Looping requests (-1) need Settings.debugFlag (Music). All other requests need
+		// Settings.useAltFlag (Sound).
+		if (opened && (Settings.useAltFlag || loopCount == -1) && (Settings.debugFlag || loopCount != -1)) {
 			if (threadRunning) {
 				pendingIndex = soundIndex;
 				pendingLoops = loopCount;
