@@ -37,10 +37,12 @@ public final class Phone {
 		waitFor(() -> Midlet.display != null && MainController.ready);
 	}
 
-	/** Start, skip the logo, wait for the loading to end and press a key: the sound question. */
+	/** Start, skip the logo, pick English, wait for the loading to end and press a key: the sound question. */
 	public static void toSoundPrompt() {
 		start();
 		waitState(LOGO);
+		press(FIRE);
+		waitState(LANGUAGE_MENU);
 		press(FIRE);
 		waitFor(() -> MainController.state == LOADING && MainController.loadStep == 100);
 		press(FIRE);

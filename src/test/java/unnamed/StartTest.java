@@ -10,6 +10,8 @@ public class StartTest {
 	public void startShowsLogoSplashLoadingSoundQuestionAndMainMenu() {
 		Phone.start();
 		Phone.waitFor(() -> MainController.state == Phone.LOGO && MainController.logoImage != null);
+		Phone.waitState(Phone.LANGUAGE_MENU);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.SOUND_PROMPT);
