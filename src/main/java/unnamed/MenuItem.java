@@ -238,7 +238,12 @@ public final class MenuItem {
 
 			if (linePos < maxLen) {
 				if (codes[linePos] == -2) {
-					breaks[++lineIdx] = linePos++;
+					// A last word that does not fit wraps at the last space that did, before the break.
+					if (breakPos != -1 && new MenuItem(subArray(breaks[lineIdx], linePos)).width > lineWidth) {
+						breaks[++lineIdx] = linePos = breakPos;
+					} else {
+						breaks[++lineIdx] = linePos++;
+					}
 					breakPos = -1;
 				}else if (codes[linePos] == -3) {
 					++linePos;
