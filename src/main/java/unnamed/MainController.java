@@ -1054,6 +1054,8 @@ public final class MainController
 			{
 				KeyHandler.fireHeld = false;
 				
+				// A friend's SMS is no purchase, even after a purchase was tried:
+				fullVersion = false;
 				Texts.setTarget( picker.text, Texts.homeUrl );
 				
 				setState( STATE_PURCHASE_CALL, null );
