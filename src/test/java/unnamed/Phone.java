@@ -2,9 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -26,11 +30,12 @@ public final class Phone {
 	// Session's board
 	public static final byte BOMB = 1, MEDAL = 2, GIRL = 3;
 
-	public static void start(String... hostArguments) {
-		String[] arguments = new String[hostArguments.length + 4];
-		System.arraycopy(hostArguments, 0, arguments, 0, hostArguments.length);
-		System.arraycopy(new String[] { "--usesystemclassloader", "--propertiesjad", "midlet.jad", "phone.Midlet" }, 0,
-				arguments, hostArguments.length, 4);
+	/** What the host is started with: its record store (memory unless set) and the .jad. */
+	public static String recordStore = "memory";
+	public static String jad = "midlet.jad";
+
+	public static void start() {
+		String[] arguments = { "--rms", recordStore, "--usesystemclassloader", "--propertiesjad", jad, "phone.Midlet" };
 		Thread host = new Thread(() -> Headless.main(arguments));
 		host.setDaemon(true);
 		host.start();
@@ -71,16 +76,57 @@ public final class Phone {
 		waitFor(() -> menu.selected == item);
 	}
 
-	/** Puts a bomb or a medal in the cell below the girl. */
+	/** Puts a bomb, a medal or nothing in the cell below the girl. */
 	public static void plantBelowGirl(byte item) {
-		for (int row = Session.gridB.length - 1; --row >= 0; ) {
+		int[] girl = girl();
+		Session.gridB[girl[0] + 1][girl[1]] = item;
+	}
+
+	/** The girl's row and column. */
+	public static int[] girl() {
+		for (int row = Session.gridB.length; --row >= 0; ) {
 			for (int column = Session.gridB[row].length; --column >= 0; ) {
 				if (Session.gridB[row][column] == GIRL) {
-					Session.gridB[row + 1][column] = item;
-					return;
+					return new int[] { row, column };
 				}
 			}
 		}
+		return null;
+	}
+
+	/** From the main menu: a new game, left with the back key, and Continue, which the trial answers with the offers. */
+	public static void toPurchaseCard() {
+		select(MainController.mainMenu, 1);
+		press(FIRE);
+		waitState(GAME);
+		press(BACK);
+		waitState(MAIN_MENU);
+		press(FIRE);
+		waitState(PURCHASE_CARD);
+	}
+
+	/** Buys the offer at the purchase card, with a paid answer; back at the main menu. */
+	public static void buy(int offer) {
+		UnSMS.paid = true;
+		select(MainController.selectMenu, offer);
+		press(FIRE);
+		waitState(PRESS_KEY);
+		press(FIRE);
+		waitState(MAIN_MENU);
+	}
+
+	/** The sound the player was last built for. */
+	public static int lastSound() throws Exception {
+		Field field = Network.class.getDeclaredField("currentIndex");
+		field.setAccessible(true);
+		return field.getInt(null);
+	}
+
+	/** Reads the saved record back with the program's own loadState. */
+	public static void reload() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("save", false);
+		MainController.loadState(new DataInputStream(new ByteArrayInputStream(store.getRecord(1))));
+		store.closeRecordStore();
 	}
 
 	public static void waitState(int state) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
@@ -12,13 +11,6 @@ import org.microemu.device.DeviceFactory;
 public class SoundAndVibrationTest {
 
 	private static int vibrations = 0;
-
-	/** The sound the player was last built for. */
-	private static int lastSound() throws Exception {
-		Field field = Network.class.getDeclaredField("currentIndex");
-		field.setAccessible(true);
-		return field.getInt(null);
-	}
 
 	@Test
 	public void soundFollowsTheSoundOptionAndVibrationTheVibrationOption() throws Exception {
@@ -45,12 +37,12 @@ public class SoundAndVibrationTest {
 
 		// Sound on: the player is asked for the move sound; off, the select sound is not asked for.
 		Phone.press(Phone.FIRE);
-		assertEquals(1, lastSound());
+		assertEquals(1, Phone.lastSound());
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals(1, lastSound());
+		assertEquals(1, Phone.lastSound());
 
 		// Vibration on, with the sound off: the phone vibrates, and again on a bomb.
 		assertEquals(1, vibrations);

@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class HelpTest {
+
+	@Test
+	public void helpIsATextPageWithIconsThatScrolls() {
+		Phone.toMainMenu();
+		Phone.select(MainController.mainMenu, 4);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.TEXT_PAGE);
+		assertSame(MainController.sprites[39], MainController.dialogText);
+		assertSame(Session.textStyle, MenuItem.sprite);
+		Phone.press(Phone.RIGHT);
+		int scrolled = MainController.dialogText.currentPage;
+		assertTrue(scrolled > 1);
+		Phone.press(Phone.LEFT);
+		assertTrue(MainController.dialogText.currentPage < scrolled);
+		Phone.press(Phone.BACK);
+		Phone.waitState(Phone.MAIN_MENU);
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import phone.Midlet;
+
+public class PauseTest {
+
+	@Test
+	public void hidingStopsTheSoundAndARunningGameReturnsToTheMainMenu() {
+		Phone.toSoundPrompt();
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.MAIN_MENU);
+		Phone.waitFor(Network::isOpen);
+		Midlet.canvas.hideNotify();
+		assertFalse(Network.isOpen());
+		Midlet.canvas.showNotify();
+		Phone.waitFor(Network::isOpen);
+
+		Phone.select(MainController.mainMenu, 1);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.GAME);
+		Midlet.canvas.hideNotify();
+		Midlet.canvas.showNotify();
+		assertEquals(Phone.MAIN_MENU, MainController.state);
+		assertEquals(0, MainController.mainMenu.selected);
+		assertTrue(MainController.hintsOn);
+	}
+
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import phone.Midlet;
+
+public class SavingTest {
+
+	/** The second start, in a JVM of its own: prints what the program read back. */
+	public static void main(String[] arguments) {
+		Phone.recordStore = "file";
+		Phone.start();
+		Phone.waitState(Phone.LOGO);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);
+		System.out.println("restored " + Settings.localeIndex + " " + Settings.useSoundFlag + " " + MainController.trialMode
+				+ " " + Session.moves + " " + MainController.hintsOn);
+		System.exit(0);
+	}
+
+	@Test
+	public void settingsProgressAndTheTrialStateSurviveARestart() throws Exception {
+		String home = Files.createTempDirectory("saving").toString();
+		System.setProperty("user.home", home);
+		Phone.recordStore = "file";
+		Phone.toMainMenu();
+		Phone.select(MainController.mainMenu, 3);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.BACK);
+		Phone.waitState(Phone.MAIN_MENU);
+		Phone.toPurchaseCard();
+		Phone.buy(1);
+		Phone.select(MainController.mainMenu, 0);
+		Phone.press(Phone.FIRE);
+		Phone.waitState(Phone.GAME);
+		Phone.plantBelowGirl((byte) 0);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.BACK);
+		Phone.waitState(Phone.MAIN_MENU);
+		Phone.press(Phone.BACK);
+		Phone.waitState(Phone.EXIT_MENU);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> !Midlet.running);
+
+		Process restart = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Djava.awt.headless=true", "-Duser.home=" + home,
+				SavingTest.class.getName()).redirectErrorStream(true).start();
+		String printed = new String(restart.getInputStream().readAllBytes());
+		assertTrue(printed, printed.contains("restored 0 true false 1 true"));
+	}
+
+}
