@@ -20,6 +20,8 @@ public class PauseTest {
 		assertFalse(Network.isOpen());
 		Midlet.canvas.showNotify();
 		Phone.waitFor(Network::isOpen);
+		long hidden = System.currentTimeMillis();
+		Phone.waitFor(() -> Midlet.frameStartTime > hidden);
 
 		Phone.select(MainController.mainMenu, 1);
 		Phone.press(Phone.FIRE);
