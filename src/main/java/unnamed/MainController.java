@@ -1362,7 +1362,7 @@ public final class MainController
 				currentText.layout( Settings.screenWidth - ( MenuItem.sideMargin << 2 ), 0 );
 			}
 			
-			currentText.draw( graphics, Settings.screenWidth - currentText.maxLineWidth >> 1, centerY - ( currentText.lineCount * MenuItem.itemHeight >> 1 ), currentText.maxLineWidth );
+			currentText.draw( graphics, Settings.screenWidth - currentText.maxLineWidth >> 1, centerY - ( currentText.pageCount * MenuItem.itemHeight >> 1 ), currentText.maxLineWidth );
 			
 			if ( state != STATE_PURCHASE_REQUEST )
 			{

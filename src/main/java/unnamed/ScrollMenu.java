@@ -100,7 +100,7 @@ public final class ScrollMenu {
 		this.cursor.layout(this.cursorY, 0);
 		this.cursor.layout(this.cursor.maxLineWidth, 0);
 		// Adds the cursor's extra lines below its first row to the menu height.
-		this.scrollPosition = this.cursor.lineCount * MenuItem.itemHeight;
+		this.scrollPosition = (this.cursor.pageCount - 1) * MenuItem.itemHeight;
 	}
 	
 	public final int getTotalHeight() {

@@ -46,4 +46,11 @@ public class ScrollMenuTest {
 		assertEquals(-1, menu.nextFrame(1));
 	}
 
+	@Test
+	public void aCursorOfSeveralLinesTakesItsRowsAboveTheItems() {
+		ScrollMenu menu = menu(2);
+		menu.setCursor(new MenuItem("a^b^c"));
+		assertEquals(5 * MenuItem.itemHeight, menu.getTotalHeight());
+	}
+
 }
