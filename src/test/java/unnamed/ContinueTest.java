@@ -12,9 +12,7 @@ public class ContinueTest {
 		Phone.toMainMenu();
 		Phone.toPurchaseCard();
 		Phone.buy(0);
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.HINT_MENU);
+		Phone.choose(MainController.mainMenu, 1, Phone.HINT_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.GAME);
 		Phone.plantBelowGirl((byte) 0);
@@ -23,9 +21,7 @@ public class ContinueTest {
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
 
-		Phone.select(MainController.mainMenu, 0);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 0, Phone.GAME);
 		assertFalse(Session.paused);
 		Phone.press(Phone.RIGHT);
 		assertArrayEquals(new int[] { girl[0], girl[1] + 1 }, Phone.girl());

@@ -14,9 +14,7 @@ public class FriendTest {
 		Phone.toMainMenu();
 		Phone.select(MainController.mainMenu, 5);
 		Phone.press(Phone.FIRE);
-		Phone.select(MainController.shopMenu, 2);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.PURCHASE_LABEL);
+		Phone.choose(MainController.shopMenu, 2, Phone.PURCHASE_LABEL);
 		Phone.press(Canvas.KEY_NUM1);
 		Phone.press(Canvas.KEY_NUM2);
 		Phone.press(Canvas.KEY_NUM2);
@@ -34,9 +32,7 @@ public class FriendTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.MAIN_MENU);
 
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 1, Phone.GAME);
 		assertEquals(4, Session.lives);
 	}
 

@@ -10,9 +10,7 @@ public class HelpTest {
 	@Test
 	public void helpIsATextPageWithIconsThatScrolls() {
 		Phone.toMainMenu();
-		Phone.select(MainController.mainMenu, 4);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.TEXT_PAGE);
+		Phone.choose(MainController.mainMenu, 4, Phone.TEXT_PAGE);
 		assertSame(MainController.sprites[39], MainController.dialogText);
 		assertSame(Session.textStyle, MenuItem.sprite);
 		Phone.press(Phone.RIGHT);

@@ -10,27 +10,21 @@ public class NewGameTest {
 	@Test
 	public void newGameStartsAsksFirstWithAGameInProgressAndPastLevelTwoOffersThePurchase() {
 		Phone.toMainMenu();
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 1, Phone.GAME);
 		assertEquals(0, Session.level);
 		assertEquals(3, Session.lives);
 		assertTrue(MainController.hintsOn);
 
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.HINT_MENU);
+		Phone.choose(MainController.mainMenu, 1, Phone.HINT_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.GAME);
 
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
 		Session.level = 3;
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.PURCHASE_CARD);
+		Phone.choose(MainController.mainMenu, 1, Phone.PURCHASE_CARD);
 	}
 
 }

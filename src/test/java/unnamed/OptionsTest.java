@@ -10,9 +10,7 @@ public class OptionsTest {
 	@Test
 	public void eachToggleFlipsItsSettingAndBackSavesThem() throws Exception {
 		Phone.toMainMenu();
-		Phone.select(MainController.mainMenu, 3);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.OPTIONS_MENU);
+		Phone.choose(MainController.mainMenu, 3, Phone.OPTIONS_MENU);
 		for (int item = 0; item < 5; ++item) {
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.RIGHT);

@@ -23,9 +23,7 @@ public class PauseTest {
 		long hidden = System.currentTimeMillis();
 		Phone.waitFor(() -> Midlet.frameStartTime > hidden);
 
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 1, Phone.GAME);
 		Midlet.canvas.hideNotify();
 		Midlet.canvas.showNotify();
 		assertEquals(Phone.MAIN_MENU, MainController.state);

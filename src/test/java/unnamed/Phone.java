@@ -82,6 +82,13 @@ public final class Phone {
 		Session.gridB[girl[0] + 1][girl[1]] = item;
 	}
 
+	/** Selects the item and fires: the state it opens. */
+	public static void choose(ScrollMenu menu, int item, byte state) {
+		select(menu, item);
+		press(FIRE);
+		waitState(state);
+	}
+
 	/** The girl's row and column. */
 	public static int[] girl() {
 		for (int row = Session.gridB.length; --row >= 0; ) {
@@ -96,9 +103,7 @@ public final class Phone {
 
 	/** From the main menu: a new game, left with the back key, and Continue, which the trial answers with the offers. */
 	public static void toPurchaseCard() {
-		select(MainController.mainMenu, 1);
-		press(FIRE);
-		waitState(GAME);
+		choose(MainController.mainMenu, 1, GAME);
 		press(BACK);
 		waitState(MAIN_MENU);
 		press(FIRE);

@@ -12,9 +12,7 @@ public class PlayTest {
 	@Test
 	public void theGirlDigsTakesMedalsLosesLivesOnBombsWinsLevelsAndTheGameEnds() {
 		Phone.toMainMenu();
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 1, Phone.GAME);
 		int[] start = Phone.girl();
 		assertArrayEquals(new int[] { 11, 6 }, start);
 		Phone.press(Phone.LEFT);

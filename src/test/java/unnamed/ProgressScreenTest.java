@@ -9,9 +9,7 @@ public class ProgressScreenTest {
 	@Test
 	public void theTrialOpensOneMineThePurchaseAllAndAChoiceSetsTheDifficulty() throws Exception {
 		Phone.toMainMenu();
-		Phone.select(MainController.mainMenu, 2);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.PROGRESS);
+		Phone.choose(MainController.mainMenu, 2, Phone.PROGRESS);
 		Phone.press(Phone.RIGHT);
 		assertEquals(3, Progress.stateMenu.selected);
 		Phone.press(Phone.BACK);
@@ -19,9 +17,7 @@ public class ProgressScreenTest {
 
 		Phone.toPurchaseCard();
 		Phone.buy(0);
-		Phone.select(MainController.mainMenu, 2);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.PROGRESS);
+		Phone.choose(MainController.mainMenu, 2, Phone.PROGRESS);
 		assertEquals(0, Progress.stateMenu.selected);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);

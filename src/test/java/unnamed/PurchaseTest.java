@@ -32,18 +32,14 @@ public class PurchaseTest {
 		UnSMS.paid = true;
 		Phone.select(MainController.mainMenu, 5);
 		Phone.press(Phone.FIRE);
-		Phone.select(MainController.shopMenu, 2);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.PURCHASE_LABEL);
+		Phone.choose(MainController.shopMenu, 2, Phone.PURCHASE_LABEL);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitState(Phone.PRESS_KEY);
 		assertTrue(MainController.trialMode);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.MAIN_MENU);
 
-		Phone.select(MainController.mainMenu, 0);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.PURCHASE_CARD);
+		Phone.choose(MainController.mainMenu, 0, Phone.PURCHASE_CARD);
 		long before = System.currentTimeMillis();
 		Phone.buy(2);
 		assertFalse(MainController.trialMode);

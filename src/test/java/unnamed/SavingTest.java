@@ -37,9 +37,7 @@ public class SavingTest {
 		Phone.waitState(Phone.MAIN_MENU);
 		Phone.toPurchaseCard();
 		Phone.buy(1);
-		Phone.select(MainController.mainMenu, 0);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 0, Phone.GAME);
 		Phone.plantBelowGirl((byte) 0);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.BACK);

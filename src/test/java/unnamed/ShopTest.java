@@ -14,26 +14,20 @@ public class ShopTest {
 	@Test
 	public void infoBonusesWithTheLinkAndAboutWithTheVersion() {
 		Phone.toMainMenu();
-		Phone.select(MainController.mainMenu, 5);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.SHOP_MENU);
+		Phone.choose(MainController.mainMenu, 5, Phone.SHOP_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.TEXT_PAGE);
 		assertSame(MainController.sprites[35], MainController.dialogText);
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.SHOP_MENU);
 
-		Phone.select(MainController.shopMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.TEXT_PAGE);
+		Phone.choose(MainController.shopMenu, 1, Phone.TEXT_PAGE);
 		assertTrue(MainController.returnPending);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.SHOP_MENU);
 		assertFalse(MainController.returnPending);
 
-		Phone.select(MainController.shopMenu, 3);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.TEXT_PAGE);
+		Phone.choose(MainController.shopMenu, 3, Phone.TEXT_PAGE);
 		short[] about = MainController.dialogText.codes;
 		short[] version = new MenuItem("1.0.0 ^").codes;
 		int at = MainController.sprites[37].codes.length - MainController.sprites[38].codes.length - version.length;

@@ -24,16 +24,12 @@ public class SoundAndVibrationTest {
 					return method.invoke(phone, arguments);
 				}));
 		// Vibration off: a bomb in the game does not vibrate.
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.GAME);
+		Phone.choose(MainController.mainMenu, 1, Phone.GAME);
 		Phone.plantBelowGirl(Phone.BOMB);
 		Phone.press(Phone.DOWN);
 		assertEquals(0, vibrations);
 		Phone.press(Phone.BACK);
-		Phone.select(MainController.mainMenu, 3);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.OPTIONS_MENU);
+		Phone.choose(MainController.mainMenu, 3, Phone.OPTIONS_MENU);
 
 		// Sound on: the player is asked for the move sound; off, the select sound is not asked for.
 		Phone.press(Phone.FIRE);
@@ -47,9 +43,7 @@ public class SoundAndVibrationTest {
 		// Vibration on, with the sound off: the phone vibrates, and again on a bomb.
 		assertEquals(1, vibrations);
 		Phone.press(Phone.BACK);
-		Phone.select(MainController.mainMenu, 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.HINT_MENU);
+		Phone.choose(MainController.mainMenu, 1, Phone.HINT_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.GAME);
 		Phone.plantBelowGirl(Phone.BOMB);
