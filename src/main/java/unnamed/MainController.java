@@ -300,6 +300,8 @@ public final class MainController
 			
 			backgroundImage = Log.loadImage( "menu", false );
 			
+			// Loading is completed, wait for a key:
+			KeyHandler.resetKeys();
 			loadStep = 100;
 			break;
 			}
@@ -1298,8 +1300,6 @@ public final class MainController
 			
 			if ( percentLoaded == 100 )
 			{
-				// Loading is completed, wait for a key:
-				KeyHandler.resetKeys();
 				sprites[ 45 ].draw( graphics, Settings.screenWidth - sprites[ 45 ].width >> 1, Settings.screenHeight - progressBottomOffset - ( MenuItem.padding >> 1 ) );
 				return;
 			}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import phone.Midlet;
-
 public class ExitTest {
 
 	@Test
@@ -22,7 +20,7 @@ public class ExitTest {
 		Phone.waitState(Phone.EXIT_MENU);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> !Midlet.running);
+		Phone.waitDestroyed();
 		Session.bestScore = 0;
 		Phone.reload();
 		assertEquals(7, Session.bestScore);

@@ -61,11 +61,20 @@ public final class Phone {
 		waitState(MAIN_MENU);
 	}
 
+	/** Holds the key until a frame of the game loop has run with it, then lets go until a frame has run without it. */
 	public static void press(int key) {
 		Midlet.canvas.keyPressed(key);
-		pause(150);
+		waitFrame();
 		Midlet.canvas.keyReleased(key);
-		pause(150);
+		waitFrame();
+	}
+
+	/** Waits until a frame that started after this call has ended, or the loop has stopped. */
+	private static void waitFrame() {
+		for (int i = 0; i < 2; ++i) {
+			long start = Midlet.frameStartTime;
+			waitFor(() -> Midlet.frameStartTime != start || !Midlet.running);
+		}
 	}
 
 	/** Presses RIGHT until the menu's selection is at item. */
@@ -125,6 +134,13 @@ public final class Phone {
 		Field field = Network.class.getDeclaredField("currentIndex");
 		field.setAccessible(true);
 		return field.getInt(null);
+	}
+
+	/** Waits until the game loop has ended and run destroyApp, which saves. */
+	public static void waitDestroyed() throws Exception {
+		Field field = Midlet.class.getDeclaredField("loopThread");
+		field.setAccessible(true);
+		((Thread) field.get(null)).join(15000);
 	}
 
 	/** Reads the saved record back with the program's own loadState. */

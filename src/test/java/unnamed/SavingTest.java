@@ -6,8 +6,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import phone.Midlet;
-
 public class SavingTest {
 
 	/** The second start, in a JVM of its own: prints what the program read back. */
@@ -45,7 +43,7 @@ public class SavingTest {
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.EXIT_MENU);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> !Midlet.running);
+		Phone.waitDestroyed();
 
 		Process restart = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "-Djava.awt.headless=true", "-Duser.home=" + home,
