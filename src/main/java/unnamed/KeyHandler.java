@@ -95,11 +95,14 @@ public final class KeyHandler {
 	}
 	
 	/**
-	 * Only the last pressed key is released; other keys still held keep their flags.
+	 * Only the last pressed key is released, none before a key was pressed; other keys still held
+	 * keep their flags.
 	 */
 	public static void resetKeys() {
 		anyKeyHeld = false;
-		setKeyState(lastKeyCode, false);
+		if (lastKeyCode != 0) {
+			setKeyState(lastKeyCode, false);
+		}
 	}
 
 }

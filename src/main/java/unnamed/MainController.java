@@ -169,6 +169,8 @@ public final class MainController
 				// No language:
 				Log.log( "No lang: " + Settings.currentLocale() );
 				Settings.localeIndex = -1;
+				setState( STATE_ERROR, null );
+				return loadStep;
 			}
 			else
 			{

@@ -88,8 +88,9 @@ public final class Settings {
 		// If the key or list is missing, only a log line is written and languages keeps its
 		// earlier value.
 		if ((s_languages = configFile.getString("localized")) != null) {
-			languages = ConfigFile.parseList(s_languages);
-			if (languages == null) Log.log("No localizations!");
+			String[] list = ConfigFile.parseList(s_languages);
+			if (list == null) Log.log("No localizations!");
+			else languages = list;
 		} else Log.log("No loc. param!");
 		
 		configFile = null;
