@@ -68,6 +68,7 @@ public class Midlet extends MIDlet implements Runnable {
 	}
 	
 	public void destroyApp (boolean unconditional) {
+		running = false;
 		display.setCurrent(null);
 		MainController.shutdown();
 		notifyDestroyed();
@@ -118,7 +119,7 @@ public class Midlet extends MIDlet implements Runnable {
 			}
 		}
 		
-		// Reached only after stopLoop clears running.
+		// Reached after stopLoop or destroyApp clears running.
 		destroyApp(false);
 	}
 	

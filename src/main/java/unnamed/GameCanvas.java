@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas {
 		engine = e;
 	}
 	
-	public static boolean painting = false;
+	public static volatile boolean painting = false;
 	
 	/** Called by the Java Platform to display the canvas. */
 	public final void paint(Graphics g) {

@@ -279,7 +279,7 @@ public final class MenuItem {
 					maxLineWidth = lineLength;
 				}
 			}else if (breakPos == -1) {
-				breaks[++lineIdx] = ++linePos;
+				++linePos;
 				if (lineLength > maxLineWidth) {
 					maxLineWidth = lineLength;
 				}

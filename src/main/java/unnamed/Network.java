@@ -83,7 +83,12 @@ public final class Network implements Runnable {
 						players[soundIdx].realize();
 						players[soundIdx].prefetch();
 						loaded = true;
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						if (players[soundIdx] != null) {
+							players[soundIdx].close();
+							players[soundIdx] = null;
+						}
+					}
 				}else {
 					InputStream inputStream = null;
 					ByteArrayOutputStream byteOut = null;
@@ -135,8 +140,9 @@ public final class Network implements Runnable {
 	public final void run() {
 		while (threadRunning) {
 			if (pendingIndex != -1) {
-				playNow(pendingIndex, pendingLoops);
+				int index = pendingIndex;
 				pendingIndex = -1;
+				playNow(index, pendingLoops);
 			}
 
 			Thread.yield();
@@ -190,7 +196,11 @@ public final class Network implements Runnable {
 				currentIndex = -1;
 			}
 		}else {
+			if (currentPlayer != null) {
+				currentPlayer.close();
+			}
 			currentPlayer = null;
+			currentIndex = -1;
 		}
 
 		if (currentPlayer != null) {
@@ -240,20 +250,6 @@ public final class Network implements Runnable {
 			return;
 		}
 
-		disconnect();
-
-		if (currentPlayer != null) {
-			currentPlayer.close();
-			currentPlayer = null;
-		}
-
-		players = null;
-		soundData = null;
-		soundTypes = null;
-		pendingIndex = -1;
-		currentIndex = -1;
-		pendingLoops = 1;
-
 		if (threadRunning) {
 			threadRunning = false;
 
@@ -263,6 +259,26 @@ public final class Network implements Runnable {
 
 			playerThread = null;
 		}
+
+		disconnect();
+
+		if (currentPlayer != null) {
+			currentPlayer.close();
+			currentPlayer = null;
+		}
+
+		for (int i = players == null ? 0 : players.length; --i >= 0; ) {
+			if (players[i] != null) {
+				players[i].close();
+			}
+		}
+
+		players = null;
+		soundData = null;
+		soundTypes = null;
+		pendingIndex = -1;
+		currentIndex = -1;
+		pendingLoops = 1;
 
 		System.gc();
 	}
