@@ -9,10 +9,7 @@ public class LanguageTest {
 
 	@Test
 	public void firstStartPicksTheLanguageWhoseFontAndTextsAreUsed() {
-		Phone.start();
-		Phone.waitState(Phone.LOGO);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.LANGUAGE_MENU);
+		Phone.toLanguageMenu();
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);

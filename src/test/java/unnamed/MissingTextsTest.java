@@ -29,10 +29,7 @@ public class MissingTextsTest {
 		font.getParentFile().mkdirs();
 		Files.writeString(localized.toPath(), "localized=en,xx\n");
 		Files.copy(new File("target/classes/res/en.fnt").toPath(), font.toPath());
-		Phone.start();
-		Phone.waitState(Phone.LOGO);
-		Phone.press(Phone.FIRE);
-		Phone.waitState(Phone.LANGUAGE_MENU);
+		Phone.toLanguageMenu();
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.ERROR);

@@ -42,12 +42,17 @@ public final class Phone {
 		waitFor(() -> Midlet.display != null && MainController.ready);
 	}
 
-	/** Start, skip the logo, pick English, wait for the loading to end and press a key: the sound question. */
-	public static void toSoundPrompt() {
+	/** Start and skip the logo: the language menu. */
+	public static void toLanguageMenu() {
 		start();
 		waitState(LOGO);
 		press(FIRE);
 		waitState(LANGUAGE_MENU);
+	}
+
+	/** The language menu, pick English, wait for the loading to end and press a key: the sound question. */
+	public static void toSoundPrompt() {
+		toLanguageMenu();
 		press(FIRE);
 		waitFor(() -> MainController.state == LOADING && MainController.loadStep == 100);
 		press(FIRE);
