@@ -4,8 +4,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import phone.Midlet;
@@ -709,7 +711,7 @@ public final class MainController
 			return;
 		case STATE_ERROR:
 			// Key '0' exits:
-			if ( KeyHandler.lastKeyCode == 48 )
+			if ( KeyHandler.lastKeyCode == Canvas.KEY_NUM0 )
 			{
 				Midlet.stopLoop();
 			}
@@ -1054,7 +1056,7 @@ public final class MainController
 			}
 			break;
 		case STATE_PURCHASE_LABEL:
-			if ( KeyHandler.fireHeld && KeyHandler.lastKeyCode != 53 )
+			if ( KeyHandler.fireHeld && KeyHandler.lastKeyCode != Canvas.KEY_NUM5 )
 			{
 				KeyHandler.fireHeld = false;
 				
@@ -1139,7 +1141,7 @@ public final class MainController
 			
 			// Mirrored copy on the right:
 			GameCanvas.drawSprite( graphics, backgroundImage, 0, 0,
-			imgWidth, imgHeight, 2,
+			imgWidth, imgHeight, Sprite.TRANS_MIRROR,
 			imgWidth, Settings.screenHeight - imgHeight >> 1, 0 );
 		}
 	} // drawBackground()

@@ -222,8 +222,7 @@ public final class Network implements Runnable {
 	}
 
 	public static boolean isOpen() {
-		// 400 is Player.STARTED
-		if(currentPlayer == null || currentPlayer.getState() != 400) return false;
+		if(currentPlayer == null || currentPlayer.getState() != Player.STARTED) return false;
 		return true;
 	}
 
@@ -235,7 +234,7 @@ public final class Network implements Runnable {
 				startTime = System.currentTimeMillis();
 
 				// Busy-waits up to Settings.stopWait ms for the player to leave the STARTED state.
-				while (currentPlayer.getState() == 400 && System.currentTimeMillis() - startTime <= Settings.stopWait) {}
+				while (currentPlayer.getState() == Player.STARTED && System.currentTimeMillis() - startTime <= Settings.stopWait) {}
 			} catch (Exception e) {}
 
 		}
