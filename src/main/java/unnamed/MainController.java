@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import phone.Midlet;
 
@@ -129,9 +128,7 @@ public final class MainController
 	 */
 	public static void initialize()
 	{
-		Object tabs = null;
-		
-		appVersion = ( ( MIDlet )Midlet.instance ).getAppProperty( "MIDlet-Version" );
+		appVersion = Midlet.instance.getAppProperty( "MIDlet-Version" );
 		if ( appVersion == null || appVersion.length() == 0 )
 			appVersion = "?.?.?";
 		
@@ -150,11 +147,7 @@ public final class MainController
 		switch ( loadStep )
 		{
 		case 0: // Images:
-			short loadScore = 0;
-			
-			loadScore = Log.pollLoad();
-			
-			if ( loadScore == 100 )
+			if ( Log.pollLoad() == 100 )
 			{
 				loadStep = 40;
 				return loadStep;
@@ -1432,7 +1425,7 @@ public final class MainController
 				int dfltY = selectMenu.bottomOffset + selectMenu.getTotalHeight() + MenuItem.itemHeight;
 				int dfltX = sprites[ 44 ].draw( graphics, MenuItem.sideMargin, dfltY ) + MenuItem.sideMargin;
 				
-				MenuItem.drawString( graphics, "" + Texts.smsPrices[ selectMenu.selected ], dfltX, dfltY );
+				MenuItem.drawString( graphics, Texts.smsPrices[ selectMenu.selected ], dfltX, dfltY );
 				
 				drawSoftKeys( graphics, 7, 8 );
 				
@@ -1450,7 +1443,7 @@ public final class MainController
 	 */
 	public static void drawSoftKeys( final Graphics graphics, final int itemLeft, final int itemRight )
 	{
-		int labelY = Settings.screenHeight - MenuItem.padding - MainController.margin;
+		int labelY = Settings.screenHeight - MenuItem.padding - margin;
 		
 		// Position labels at left side:
 		if ( itemLeft >= 0 )
@@ -1467,7 +1460,7 @@ public final class MainController
 		
 		if ( itemRight >= 0 )
 		{
-			int labelX = Settings.screenWidth - ( sprites[ itemRight ].width + ( Settings.noSoftkeys ? hashLabel.width : ( short )0 ) ) - MainController.margin;
+			int labelX = Settings.screenWidth - ( sprites[ itemRight ].width + ( Settings.noSoftkeys ? hashLabel.width : 0 ) ) - margin;
 			
 			if ( Settings.noSoftkeys )
 			{
@@ -1490,14 +1483,14 @@ public final class MainController
 			"/res/" + imgUrl ) );
 			
 			// Populate sprite data array:
-			short[][] aarShorts = readSpriteTable( dis );
+			short[][] table = readSpriteTable( dis );
 			dis.close();
 			
-			sprites = new MenuItem[aarShorts.length];
+			sprites = new MenuItem[table.length];
 			
-			for ( int i = aarShorts.length; --i >= 0; )
+			for ( int i = table.length; --i >= 0; )
 			{
-				sprites[i] = new MenuItem( aarShorts[i] );
+				sprites[i] = new MenuItem( table[i] );
 			}
 			
 			System.gc();
@@ -1516,9 +1509,7 @@ public final class MainController
 		
 		try
 		{
-			short length = 0;
-			length = dis.readShort();
-			spriteTable = new short[length][];
+			spriteTable = new short[dis.readShort()][];
 			
 			short cellCount = 0;
 			
@@ -1530,10 +1521,7 @@ public final class MainController
 				
 				for ( int position = 0; position < cellCount; position++ )
 				{
-					short sprite = 0;
-					
-					sprite = dis.readShort();
-					spriteTable[i][position] = sprite;
+					spriteTable[i][position] = dis.readShort();
 				} // for ( int position = 0; position < cellCount; position++ )
 			} // for ( int i = 0; i < spriteTable.length; i++ )
 		} // try

@@ -48,7 +48,7 @@ public final class MenuItem {
 	 */
 	public static void loadFonts(String[] fontFiles, int capacity) {
 		fontCapacity = (byte) capacity;
-		fontCount = (byte) 0;
+		fontCount = 0;
 		fontImages = new Image[fontCapacity];
 		fontChars = new String[fontCapacity];
 		glyphWidths = new short[fontCapacity][];
@@ -120,16 +120,15 @@ public final class MenuItem {
 	 */
 	public MenuItem(String rawText) {
 		codes = new short[rawText.length()];
-		int bMin = codes.length;
 
-		for (int i = 0; i < bMin; ++i) {
+		for (int i = 0; i < codes.length; ++i) {
 			char chr = rawText.charAt(i);
 			if (chr == '^') {
-				codes[i] = (short) -2;
+				codes[i] = -2;
 			} else if (chr == '&') {
-				codes[i] = (short) -3;
+				codes[i] = -3;
 			} else {
-				codes[i] = (short) -1;
+				codes[i] = -1;
 
 				int idx = fontCount;
               
@@ -430,8 +429,8 @@ public final class MenuItem {
 	 * end is exclusive.
 	 */
 	private short[] subArray(int start, int end) {
-	    short[] subArray;
-		System.arraycopy(codes, start, subArray = new short[end - start], 0, end - start);
+	    short[] subArray = new short[end - start];
+		System.arraycopy(codes, start, subArray, 0, end - start);
 		return subArray;
 	}
 }

@@ -102,8 +102,7 @@ public final class Network implements Runnable {
 								byteOut.write(ch);
 							}
 
-							byte[] wavData = byteOut.toByteArray();
-							soundData[soundIdx] = wavData;
+							soundData[soundIdx] = byteOut.toByteArray();
 							soundTypes[soundIdx] = (byte) formatIdx;
 							loaded = true;
 						}

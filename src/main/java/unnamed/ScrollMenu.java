@@ -191,7 +191,7 @@ public final class ScrollMenu {
 		
 		boolean allDisabled;
 		do {
-			allDisabled = this.tryMoveTo((short) (this.selected + 1));
+			allDisabled = this.tryMoveTo(this.selected + 1);
 		} while (!this.itemEnabled[this.selected]);
 		// The animation restarts only for a one-row step without wrap-around; a jump over a
 		// disabled item does not restart it.
@@ -205,7 +205,7 @@ public final class ScrollMenu {
 		
 		boolean allDisabled;
 		do {
-			allDisabled = this.tryMoveTo((short) (this.selected - 1));
+			allDisabled = this.tryMoveTo(this.selected - 1);
 		} while (!this.itemEnabled[this.selected]);
 		if (!allDisabled && (this.selected == this.prevSelected + 1 || this.selected == this.prevSelected - 1)) {
 			this.lastMoveTime = Midlet.frameStartTime;
@@ -214,7 +214,7 @@ public final class ScrollMenu {
 	
 	public final void setOffsets(int top, int bottom) {
 		if (top == -1) {
-			this.topOffset = (short) (0);
+			this.topOffset = 0;
 		} else {
 			this.topOffset = (short) top;
 		}
@@ -259,21 +259,21 @@ public final class ScrollMenu {
 			}
 			
 			arrowSprite.paintAt(g, ( Settings.screenWidth - this.maxItemWidth >> 1 )
-					- MenuItem.padding, (short) yf);
+					- MenuItem.padding, yf);
 			
 			// draw on the other side of the item
 			if (paintOnly) {
 				arrowSprite.flipMode = Sprite.TRANS_MIRROR;
 			}
 			arrowSprite.paintAt(g, ( Settings.screenWidth - this.maxItemWidth >> 1 )
-					+ this.maxItemWidth + arrowSprite.frameWidth - 2 + MenuItem.padding, (short) yf);
+					+ this.maxItemWidth + arrowSprite.frameWidth - 2 + MenuItem.padding, yf);
 		} else {
 			long time = Midlet.frameStartTime - this.lastMoveTime;
 			int dir = prevSelected < selected ? 1 : -1;
 			if (time > 400) {
 				yi = yf = this.bottomOffset + this.selected * MenuItem.itemHeight + y;
 			} else {
-				yi = (int) (this.bottomOffset + y + prevSelected * MenuItem.itemHeight);
+				yi = this.bottomOffset + y + prevSelected * MenuItem.itemHeight;
 				yf = (int) (yi + ( MenuItem.itemHeight * dir * time ) / 400);
 			}
 			
