@@ -156,8 +156,8 @@ public class Midlet extends MIDlet implements Runnable {
 	}
 	
 	public static boolean vibrate(int time) {
-		// Vibration happens only when useSoundFlag (the Vibration option) is set; failures report false.
-		if (Settings.useSoundFlag) {
+		// Vibration happens only when vibrationOn (the Vibration option) is set; failures report false.
+		if (Settings.vibrationOn) {
 			try {
 				return display.vibrate(time);
 			} catch (Exception e) { }

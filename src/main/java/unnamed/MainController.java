@@ -234,13 +234,13 @@ public final class MainController
 			optionsMenu.setOffsets( -1, -2 );
 			
 			optionsMenu.setItemFrames( 0, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
-			optionsMenu.setFrame( 0, Settings.useAltFlag ? 0 : 1 );
+			optionsMenu.setFrame( 0, Settings.soundOn ? 0 : 1 );
 			
 			optionsMenu.setItemFrames( 1, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
-			optionsMenu.setFrame( 1, Settings.debugFlag ? 0 : 1 );
+			optionsMenu.setFrame( 1, Settings.musicOn ? 0 : 1 );
 			
 			optionsMenu.setItemFrames( 2, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
-			optionsMenu.setFrame( 2, Settings.useSoundFlag ? 0 : 1 );
+			optionsMenu.setFrame( 2, Settings.vibrationOn ? 0 : 1 );
 			
 			MenuItem[] langItems = new MenuItem[ Settings.languages.length ];
 			
@@ -330,7 +330,7 @@ public final class MainController
 		mainMenu.setItemEnabled( 0, true );
 		mainMenu.selectItem( 0 );
 		
-		if ( Settings.debugFlag )
+		if ( Settings.musicOn )
 		{
 			network.disconnect();
 		}
@@ -340,7 +340,7 @@ public final class MainController
 	
 	private static void stopGame()
 	{
-		if ( Settings.debugFlag )
+		if ( Settings.musicOn )
 		{
 			network.disconnect();
 		}
@@ -397,7 +397,7 @@ public final class MainController
 						
 						currentMenu.moveNext();
 						
-						if ( !Settings.debugFlag )
+						if ( !Settings.musicOn )
 						{
 							network.request( 1, 1 );
 						}
@@ -415,7 +415,7 @@ public final class MainController
 						
 						currentMenu.movePrevious();
 						
-						if ( !Settings.debugFlag )
+						if ( !Settings.musicOn )
 						{
 							network.request( 1, 1 );
 						}
@@ -428,7 +428,7 @@ public final class MainController
 			}
 			else
 			{
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					if ( state != STATE_OPTIONS_MENU || state == STATE_OPTIONS_MENU &&
 					optionsMenu.selected > 1 )
@@ -537,11 +537,11 @@ public final class MainController
 			{
 				KeyHandler.key35Held = false;
 				
-				Settings.useAltFlag = false;
-				Settings.debugFlag = false;
+				Settings.soundOn = false;
+				Settings.musicOn = false;
 				
-				optionsMenu.setFrame( 0, Settings.useAltFlag ? 0 : 1 );
-				optionsMenu.setFrame( 1, Settings.debugFlag ? 0 : 1 );
+				optionsMenu.setFrame( 0, Settings.soundOn ? 0 : 1 );
+				optionsMenu.setFrame( 1, Settings.musicOn ? 0 : 1 );
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				return;
@@ -551,11 +551,11 @@ public final class MainController
 			{
 				KeyHandler.fireHeld = false;
 				
-				Settings.useAltFlag = true;
-				Settings.debugFlag = true;
+				Settings.soundOn = true;
+				Settings.musicOn = true;
 				
-				optionsMenu.setFrame( 0, Settings.useAltFlag ? 0 : 1 );
-				optionsMenu.setFrame( 1, Settings.debugFlag ? 0 : 1 );
+				optionsMenu.setFrame( 0, Settings.soundOn ? 0 : 1 );
+				optionsMenu.setFrame( 1, Settings.musicOn ? 0 : 1 );
 				
 				network.connect( GameAssets.soundNames, Settings.useManyPlayers,
 				Settings.threadMode, Settings.useResetPos, Settings.enableStop );
@@ -660,7 +660,7 @@ public final class MainController
 				playMenu.setCursor( sprites[ 11 ] );
 				playMenu.setOffsets( -1, -2 );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -678,7 +678,7 @@ public final class MainController
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -692,7 +692,7 @@ public final class MainController
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -715,7 +715,7 @@ public final class MainController
 				KeyHandler.resetKeys();
 				setState( STATE_MAIN_MENU, mainMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -741,7 +741,7 @@ public final class MainController
 				KeyHandler.key35Held = false;
 				setState( previousState, previousMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -839,9 +839,9 @@ public final class MainController
 				switch ( optionsMenu.selected )
 				{
 				case 0:
-					Settings.useAltFlag = optionsMenu.nextFrame( 0 ) == 0;
+					Settings.soundOn = optionsMenu.nextFrame( 0 ) == 0;
 					
-					if ( Settings.useAltFlag )
+					if ( Settings.soundOn )
 					{
 						if ( !Network.opened )
 						{
@@ -857,16 +857,16 @@ public final class MainController
 					
 					break;
 				case 1:
-					Settings.debugFlag = optionsMenu.nextFrame( 1 ) == 0;
+					Settings.musicOn = optionsMenu.nextFrame( 1 ) == 0;
 					
-					if ( Settings.debugFlag )
+					if ( Settings.musicOn )
 					{
 						if ( !Network.opened )
 						{
 							network.connect( GameAssets.soundNames, Settings.useManyPlayers,
 							Settings.threadMode, Settings.useResetPos, Settings.enableStop );
 						}
-						if ( Settings.useAltFlag )
+						if ( Settings.soundOn )
 						{
 							network.disconnect();
 						}
@@ -881,9 +881,9 @@ public final class MainController
 					
 					break;
 				case 2:
-					Settings.useSoundFlag = optionsMenu.nextFrame( 2 ) == 0;
+					Settings.vibrationOn = optionsMenu.nextFrame( 2 ) == 0;
 					
-					if ( Settings.useSoundFlag )
+					if ( Settings.vibrationOn )
 					{
 						Midlet.vibrate( 500 );
 						return;
@@ -915,7 +915,7 @@ public final class MainController
 				
 				optionsMenu.selectItem( 0 );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 				}
@@ -949,7 +949,7 @@ public final class MainController
 					setState( STATE_MAIN_MENU, mainMenu );
 				}
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -964,7 +964,7 @@ public final class MainController
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -1041,7 +1041,7 @@ public final class MainController
 				
 				shopMenu.selectItem( 0 );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -1068,7 +1068,7 @@ public final class MainController
 				
 				setState( previousState, previousMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -1088,7 +1088,7 @@ public final class MainController
 				
 				setState( STATE_PURCHASE_CALL, null );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -1103,7 +1103,7 @@ public final class MainController
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
-				if ( !Settings.debugFlag )
+				if ( !Settings.musicOn )
 				{
 					network.request( 2, 1 );
 					return;
@@ -1540,9 +1540,9 @@ public final class MainController
 		dos.writeByte( Settings.localeIndex );
 		
 		dos.writeBoolean( hintsOn );
-		dos.writeBoolean( Settings.useAltFlag );
-		dos.writeBoolean( Settings.debugFlag );
-		dos.writeBoolean( Settings.useSoundFlag );
+		dos.writeBoolean( Settings.soundOn );
+		dos.writeBoolean( Settings.musicOn );
+		dos.writeBoolean( Settings.vibrationOn );
 		dos.writeBoolean( Settings.loadedFlag );
 		
 		dos.writeBoolean( trialMode );
@@ -1612,9 +1612,9 @@ public final class MainController
 		Settings.localeIndex = dis.readByte();
 		
 		hintsOn = dis.readBoolean();
-		Settings.useAltFlag = dis.readBoolean();
-		Settings.debugFlag = dis.readBoolean();
-		Settings.useSoundFlag = dis.readBoolean();
+		Settings.soundOn = dis.readBoolean();
+		Settings.musicOn = dis.readBoolean();
+		Settings.vibrationOn = dis.readBoolean();
 		Settings.loadedFlag = dis.readBoolean();
 		
 		trialMode = dis.readBoolean();
@@ -1704,7 +1704,7 @@ public final class MainController
 			mainMenu.selectItem( 0 );
 			setState( STATE_MAIN_MENU, mainMenu );
 		}
-		else if ( Settings.debugFlag )
+		else if ( Settings.musicOn )
 		{
 			network.request(0, -1);
 		}

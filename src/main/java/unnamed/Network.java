@@ -153,9 +153,9 @@ public final class Network implements Runnable {
 	}
 
 	public final void request(int soundIndex, int loopCount) {
-		// Looping requests (-1) need Settings.debugFlag (Music). All other requests need
-		// Settings.useAltFlag (Sound).
-		if (opened && (Settings.useAltFlag || loopCount == -1) && (Settings.debugFlag || loopCount != -1)) {
+		// Looping requests (-1) need Settings.musicOn (Music). All other requests need
+		// Settings.soundOn (Sound).
+		if (opened && (Settings.soundOn || loopCount == -1) && (Settings.musicOn || loopCount != -1)) {
 			if (threadRunning) {
 				pendingIndex = soundIndex;
 				pendingLoops = loopCount;

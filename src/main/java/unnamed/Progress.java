@@ -110,7 +110,7 @@ public final class Progress {
 	}
 
 	private static void playSound(int sound) {
-		if (!Settings.debugFlag) {
+		if (!Settings.musicOn) {
 			MainController.network.request(sound, 1);
 		}
 	}

@@ -3,9 +3,9 @@ package unnamed;
 public final class Settings {
 
 	public static boolean loadedFlag = false;
-	public static boolean debugFlag = false;
-	public static boolean useAltFlag = true;
-	public static boolean useSoundFlag = false;
+	public static boolean musicOn = false;
+	public static boolean soundOn = true;
+	public static boolean vibrationOn = false;
 	public static byte localeIndex = -1;
 	
 	public static String[] languages = { "en" };

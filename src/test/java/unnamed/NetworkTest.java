@@ -15,14 +15,14 @@ public class NetworkTest {
 		network.request(0, -1);
 		assertEquals(-1, Phone.lastSound());
 
-		Settings.useAltFlag = true;
+		Settings.soundOn = true;
 		network.request(1, 1);
 		assertEquals(1, Phone.lastSound());
 		network.request(0, -1);
 		assertEquals(1, Phone.lastSound());
 
 		Phone.waitFor(() -> !Network.isOpen());
-		Settings.debugFlag = true;
+		Settings.musicOn = true;
 		network.request(0, -1);
 		assertEquals(0, Phone.lastSound());
 		network.request(2, 1);

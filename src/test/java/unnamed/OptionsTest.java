@@ -15,18 +15,18 @@ public class OptionsTest {
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.RIGHT);
 		}
-		assertTrue(Settings.useAltFlag);
-		assertTrue(Settings.debugFlag);
-		assertTrue(Settings.useSoundFlag);
+		assertTrue(Settings.soundOn);
+		assertTrue(Settings.musicOn);
+		assertTrue(Settings.vibrationOn);
 		assertEquals(1, Settings.localeIndex);
 		assertTrue(Session.musicOn);
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
 
-		Settings.useAltFlag = Settings.debugFlag = Settings.useSoundFlag = Session.musicOn = false;
+		Settings.soundOn = Settings.musicOn = Settings.vibrationOn = Session.musicOn = false;
 		Settings.localeIndex = 0;
 		Phone.reload();
-		assertTrue(Settings.useAltFlag && Settings.debugFlag && Settings.useSoundFlag && Session.musicOn);
+		assertTrue(Settings.soundOn && Settings.musicOn && Settings.vibrationOn && Session.musicOn);
 		assertEquals(1, Settings.localeIndex);
 	}
 

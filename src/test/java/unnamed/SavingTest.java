@@ -15,7 +15,7 @@ public class SavingTest {
 		Phone.waitState(Phone.LOGO);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);
-		System.out.println("restored " + Settings.localeIndex + " " + Settings.useSoundFlag + " " + MainController.trialMode
+		System.out.println("restored " + Settings.localeIndex + " " + Settings.vibrationOn + " " + MainController.trialMode
 				+ " " + Session.moves + " " + MainController.hintsOn);
 		System.exit(0);
 	}

@@ -12,8 +12,8 @@ public class SoundQuestionTest {
 		Phone.toSoundPrompt();
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.MAIN_MENU);
-		assertTrue(Settings.useAltFlag);
-		assertTrue(Settings.debugFlag);
+		assertTrue(Settings.soundOn);
+		assertTrue(Settings.musicOn);
 		assertEquals(0, Phone.lastSound());
 		assertTrue(Network.isOpen());
 	}
