@@ -17,8 +17,8 @@ public final class KeyHandler {
 	public static boolean rightHeld = false;
 	public static boolean starHeld = false;
 	public static boolean fireHeld = false;
-	public static boolean key35Held = false;
-	public static boolean key42Held = false;
+	public static boolean backHeld = false;
+	public static boolean clearHeld = false;
 	
 	public static boolean anyKeyHeld = false;
 	public static int lastKeyCode = 0;
@@ -41,10 +41,10 @@ public final class KeyHandler {
 		} else if (keyCode == Settings.softkey1Code || keyCode == Settings.softkey11Code || keyCode == Settings.softkey3Code) {
 			fireHeld = held; // softkeys act as the middle button
 		} else if (keyCode == Settings.softkey2Code || keyCode == Settings.softkey22Code) {
-			key35Held = held; // back/select
+			backHeld = held; // back
 		} else if (keyCode == Settings.deleteKeyCode) {
-			key35Held = held;
-			key42Held = held;
+			backHeld = held;
+			clearHeld = held;
 		} else if (keyCode == Canvas.KEY_NUM2) {
 			upHeld = held;
 		} else if (keyCode == Canvas.KEY_NUM4) {
@@ -65,7 +65,7 @@ public final class KeyHandler {
 			starHeld = held;
 			fireHeld = held; // * also acts as the middle button
 		} else if (keyCode == Canvas.KEY_POUND) {
-			key35Held = held;
+			backHeld = held;
 		} else {
 			// Only codes not matched above reach getGameAction; canvas must be set first.
 			int gameCode = canvas.getGameAction(keyCode);

@@ -447,9 +447,9 @@ public final class MainController
 		switch ( state )
 		{
 		case STATE_LOGO:
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				Midlet.stopLoop();
 			}
 			else if ( KeyHandler.fireHeld )
@@ -533,9 +533,9 @@ public final class MainController
 			}
 			break;
 		case STATE_SOUND_PROMPT:
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				Settings.soundOn = false;
 				Settings.musicOn = false;
@@ -578,9 +578,9 @@ public final class MainController
 				break;
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				Midlet.stopLoop();
 				return;
 			}
@@ -652,9 +652,9 @@ public final class MainController
 				}
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( STATE_EXIT_MENU, playMenu );
 				playMenu.setCursor( sprites[ 11 ] );
@@ -686,9 +686,9 @@ public final class MainController
 				break;
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
@@ -735,10 +735,10 @@ public final class MainController
 				dialogText.setPressed( true );
 				return;
 			}
-			else if ( KeyHandler.key35Held )
+			else if ( KeyHandler.backHeld )
 			{
 				returnPending = false;
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				setState( previousState, previousMenu );
 				
 				if ( !Settings.musicOn )
@@ -907,9 +907,9 @@ public final class MainController
 				break;
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
@@ -958,9 +958,9 @@ public final class MainController
 				break;
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
@@ -1033,9 +1033,9 @@ public final class MainController
 				break;
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				
@@ -1062,9 +1062,9 @@ public final class MainController
 				return;
 			}
 			
-			if ( KeyHandler.key35Held && KeyHandler.lastKeyCode != Settings.deleteKeyCode )
+			if ( KeyHandler.backHeld && KeyHandler.lastKeyCode != Settings.deleteKeyCode )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( previousState, previousMenu );
 				
@@ -1097,9 +1097,9 @@ public final class MainController
 				break;
 			}
 			
-			if ( KeyHandler.key35Held )
+			if ( KeyHandler.backHeld )
 			{
-				KeyHandler.key35Held = false;
+				KeyHandler.backHeld = false;
 				
 				setState( STATE_MAIN_MENU, mainMenu );
 				

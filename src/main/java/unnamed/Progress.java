@@ -98,8 +98,8 @@ public final class Progress {
 			Session.difficulty = (byte) stateMenu.selected;
 			setActive(false);
 			back();
-		} else if (KeyHandler.key35Held) {
-			KeyHandler.key35Held = false;
+		} else if (KeyHandler.backHeld) {
+			KeyHandler.backHeld = false;
 			back();
 		}
 	}

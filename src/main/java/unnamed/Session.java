@@ -141,8 +141,8 @@ public final class Session {
 	}
 
 	public static void tick() {
-		if (KeyHandler.key35Held) {
-			KeyHandler.key35Held = false;
+		if (KeyHandler.backHeld) {
+			KeyHandler.backHeld = false;
 			paused = true;
 			leave();
 			return;

@@ -125,9 +125,9 @@ public final class TextInput {
             }
 
             // backspace
-        } else if ((KeyHandler.key42Held || KeyHandler.downHeld) && text.length() > 0) {
+        } else if ((KeyHandler.clearHeld || KeyHandler.downHeld) && text.length() > 0) {
 
-            KeyHandler.key42Held = false;
+            KeyHandler.clearHeld = false;
 
             KeyHandler.resetKeys();
             text = text.substring(0, text.length() - 1);
