@@ -14,7 +14,7 @@ import phone.Midlet;
 public final class MainController
 {
 	public static boolean ready = false;
-	public static boolean hintsOn = false;
+	public static boolean gameInProgress = false;
 	
 	public static boolean fullVersion = false;
 	public static boolean trialMode = true;
@@ -62,7 +62,7 @@ public final class MainController
 	private static final byte STATE_PURCHASE_REQUEST = 16;
 	private static final byte STATE_PROGRESS = 17;
 	private static final byte STATE_OPTIONS_MENU = 18;
-	private static final byte STATE_HINT_MENU = 19;
+	private static final byte STATE_NEW_GAME_MENU = 19;
 	
 	private static final byte STATE_PURCHASE_CALL = 108;
 	private static final byte STATE_SHOP_MENU = 109;
@@ -208,7 +208,7 @@ public final class MainController
 			mainMenu = new ScrollMenu( topThreeItems );
 			mainMenu.setOffsets( -1, -2 );
 			
-			if ( !hintsOn )
+			if ( !gameInProgress )
 			{
 				mainMenu.setItemEnabled( 0, false );
 				mainMenu.selectItem( 1 );
@@ -312,20 +312,20 @@ public final class MainController
 	/**
 	 * Mark that no game is in progress and disable the first main menu item.
 	 */
-	public static void disableHints()
+	public static void endGame()
 	{
-		hintsOn = false;
+		gameInProgress = false;
 		
 		mainMenu.setItemEnabled( 0, false );
 		mainMenu.selectItem( 1 );
-	} // disableHints()
+	} // endGame()
 	
 	/**
 	 * Mark a game as in progress, enable the first main menu item and start the game.
 	 */
-	private static void enableHints()
+	private static void startGame()
 	{
-		hintsOn = true;
+		gameInProgress = true;
 		
 		mainMenu.setItemEnabled( 0, true );
 		mainMenu.selectItem( 0 );
@@ -336,16 +336,16 @@ public final class MainController
 		}
 		
 		Session.startGame();
-	} // enableHints()
+	} // startGame()
 	
-	private static void stopGame()
+	private static void continueGame()
 	{
 		if ( Settings.musicOn )
 		{
 			network.disconnect();
 		}
-		Session.endGame();
-	} // stopGame()
+		Session.continueGame();
+	} // continueGame()
 	
 	/**
 	 * Set state and returning menu (may be null, if current menu doesn't need to be saved).
@@ -603,7 +603,7 @@ public final class MainController
 						return;
 					}
 					
-					stopGame();
+					continueGame();
 					setState( STATE_GAME, null );
 					return;
 				case 1:
@@ -617,15 +617,15 @@ public final class MainController
 						return;
 					}
 					
-					if ( hintsOn )
+					if ( gameInProgress )
 					{
-						setState( STATE_HINT_MENU, playMenu );
+						setState( STATE_NEW_GAME_MENU, playMenu );
 						playMenu.setCursor( sprites[ 32 ] );
 						playMenu.setOffsets( -1, -2 );
 						return;
 					}
 					
-					enableHints();
+					startGame();
 					setState( STATE_GAME, null );
 					return;
 				case 2:
@@ -925,12 +925,12 @@ public final class MainController
 				return;
 			}
 			break;
-		case STATE_HINT_MENU:
+		case STATE_NEW_GAME_MENU:
 			if ( fireKeyPressed )
 			{
 				if ( playMenu.selected == 0 )
 				{
-					enableHints();
+					startGame();
 					setState( STATE_GAME, null );
 					return;
 				}
@@ -1315,7 +1315,7 @@ public final class MainController
 			}
 			break;
 		case STATE_EXIT_MENU:
-		case STATE_HINT_MENU:
+		case STATE_NEW_GAME_MENU:
 			if ( needsRedraw )
 			{
 				drawBackground( graphics );
@@ -1539,7 +1539,7 @@ public final class MainController
 	{
 		dos.writeByte( Settings.localeIndex );
 		
-		dos.writeBoolean( hintsOn );
+		dos.writeBoolean( gameInProgress );
 		dos.writeBoolean( Settings.soundOn );
 		dos.writeBoolean( Settings.musicOn );
 		dos.writeBoolean( Settings.vibrationOn );
@@ -1611,7 +1611,7 @@ public final class MainController
 	{
 		Settings.localeIndex = dis.readByte();
 		
-		hintsOn = dis.readBoolean();
+		gameInProgress = dis.readBoolean();
 		Settings.soundOn = dis.readBoolean();
 		Settings.musicOn = dis.readBoolean();
 		Settings.vibrationOn = dis.readBoolean();

@@ -102,7 +102,7 @@ public final class Session {
 	/**
 	 * Carries on the paused game; the girl is found on the saved board.
 	 */
-	public static void endGame() {
+	public static void continueGame() {
 		paused = false;
 		for (int r = ROWS; --r >= 0; ) {
 			for (int c = COLUMNS; --c >= 0; ) {
@@ -184,7 +184,7 @@ public final class Session {
 			sprites[1].setFrame(0);
 			if (--lives <= 0) {
 				MainController.network.request(4, 1);
-				MainController.disableHints();
+				MainController.endGame();
 				leave();
 				return;
 			}

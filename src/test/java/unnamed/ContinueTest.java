@@ -12,7 +12,7 @@ public class ContinueTest {
 		Phone.toMainMenu();
 		Phone.toPurchaseCard();
 		Phone.buy(0);
-		Phone.choose(MainController.mainMenu, 1, Phone.HINT_MENU);
+		Phone.choose(MainController.mainMenu, 1, Phone.NEW_GAME_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.GAME);
 		Phone.plantBelowGirl((byte) 0);

@@ -13,11 +13,11 @@ public class NewGameTest {
 		Phone.choose(MainController.mainMenu, 1, Phone.GAME);
 		assertEquals(0, Session.level);
 		assertEquals(3, Session.lives);
-		assertTrue(MainController.hintsOn);
+		assertTrue(MainController.gameInProgress);
 
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
-		Phone.choose(MainController.mainMenu, 1, Phone.HINT_MENU);
+		Phone.choose(MainController.mainMenu, 1, Phone.NEW_GAME_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.GAME);
 

@@ -28,7 +28,7 @@ public class PauseTest {
 		Midlet.canvas.showNotify();
 		assertEquals(Phone.MAIN_MENU, MainController.state);
 		assertEquals(0, MainController.mainMenu.selected);
-		assertTrue(MainController.hintsOn);
+		assertTrue(MainController.gameInProgress);
 	}
 
 }

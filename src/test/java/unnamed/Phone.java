@@ -21,7 +21,7 @@ public final class Phone {
 
 	// MainController's states
 	public static final byte LOGO = 2, LANGUAGE_MENU = 4, SOUND_PROMPT = 5, LOADING = 7, MAIN_MENU = 8, EXIT_MENU = 9,
-			GAME = 12, ERROR = 13, PRESS_KEY = 14, TEXT_PAGE = 15, PROGRESS = 17, OPTIONS_MENU = 18, HINT_MENU = 19, SHOP_MENU = 109,
+			GAME = 12, ERROR = 13, PRESS_KEY = 14, TEXT_PAGE = 15, PROGRESS = 17, OPTIONS_MENU = 18, NEW_GAME_MENU = 19, SHOP_MENU = 109,
 			PURCHASE_LABEL = 110, PURCHASE_CARD = 111;
 
 	public static final int LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, UP = Canvas.KEY_NUM2,

@@ -39,7 +39,7 @@ public class PlayTest {
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
 		assertTrue(Session.paused);
-		assertTrue(MainController.hintsOn);
+		assertTrue(MainController.gameInProgress);
 
 		// no lives left: the game ends and the menu is back
 		Phone.select(MainController.mainMenu, 1);
@@ -51,7 +51,7 @@ public class PlayTest {
 			Phone.press(Phone.DOWN);
 		}
 		Phone.waitState(Phone.MAIN_MENU);
-		assertFalse(MainController.hintsOn);
+		assertFalse(MainController.gameInProgress);
 		assertEquals(1, MainController.mainMenu.selected);
 	}
 

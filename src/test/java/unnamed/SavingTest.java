@@ -16,7 +16,7 @@ public class SavingTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);
 		System.out.println("restored " + Settings.localeIndex + " " + Settings.vibrationOn + " " + MainController.trialMode
-				+ " " + Session.moves + " " + MainController.hintsOn);
+				+ " " + Session.moves + " " + MainController.gameInProgress);
 		System.exit(0);
 	}
 

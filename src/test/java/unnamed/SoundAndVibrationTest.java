@@ -43,7 +43,7 @@ public class SoundAndVibrationTest {
 		// Vibration on, with the sound off: the phone vibrates, and again on a bomb.
 		assertEquals(1, vibrations);
 		Phone.press(Phone.BACK);
-		Phone.choose(MainController.mainMenu, 1, Phone.HINT_MENU);
+		Phone.choose(MainController.mainMenu, 1, Phone.NEW_GAME_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.GAME);
 		Phone.plantBelowGirl(Phone.BOMB);
