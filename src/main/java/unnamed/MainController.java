@@ -332,7 +332,7 @@ public final class MainController
 		
 		if ( Settings.musicOn )
 		{
-			network.disconnect();
+			network.stopPlayer();
 		}
 		
 		Session.startGame();
@@ -342,7 +342,7 @@ public final class MainController
 	{
 		if ( Settings.musicOn )
 		{
-			network.disconnect();
+			network.stopPlayer();
 		}
 		Session.continueGame();
 	} // continueGame()
@@ -557,7 +557,7 @@ public final class MainController
 				optionsMenu.setFrame( 0, Settings.soundOn ? 0 : 1 );
 				optionsMenu.setFrame( 1, Settings.musicOn ? 0 : 1 );
 				
-				network.connect( GameAssets.soundNames, Settings.useManyPlayers,
+				network.load( GameAssets.soundNames, Settings.useManyPlayers,
 				Settings.threadMode, Settings.useResetPos, Settings.enableStop );
 				network.request( 0, -1 );
 				
@@ -843,12 +843,12 @@ public final class MainController
 					
 					if ( Settings.soundOn )
 					{
-						if ( !Network.opened )
+						if ( !Network.ready )
 						{
-							network.connect( GameAssets.soundNames, Settings.useManyPlayers,
+							network.load( GameAssets.soundNames, Settings.useManyPlayers,
 							Settings.threadMode, Settings.useResetPos, Settings.enableStop );
 						}
-						if ( !Network.isOpen() )
+						if ( !Network.isPlaying() )
 						{
 							network.request( 1, 1 );
 							return;
@@ -861,21 +861,21 @@ public final class MainController
 					
 					if ( Settings.musicOn )
 					{
-						if ( !Network.opened )
+						if ( !Network.ready )
 						{
-							network.connect( GameAssets.soundNames, Settings.useManyPlayers,
+							network.load( GameAssets.soundNames, Settings.useManyPlayers,
 							Settings.threadMode, Settings.useResetPos, Settings.enableStop );
 						}
 						if ( Settings.soundOn )
 						{
-							network.disconnect();
+							network.stopPlayer();
 						}
 						network.request( 0, -1 );
 						return;
 					}
 					else if ( network != null )
 					{
-						network.disconnect();
+						network.stopPlayer();
 						return;
 					}
 					
@@ -1686,9 +1686,9 @@ public final class MainController
 	
 	public static void suspend()
 	{
-		if (Network.opened)
+		if (Network.ready)
 		{
-			network.disconnect();
+			network.stopPlayer();
 		}
 	} // suspend()
 	

@@ -15,7 +15,7 @@ import phone.Midlet;
  */
 public final class Network implements Runnable {
 
-	public static boolean opened = false;
+	public static boolean ready = false;
 	private static boolean inMemory = false;
 	private static boolean rewindOnPlay = false;
 	private static boolean stopBeforePlay = false;
@@ -45,7 +45,7 @@ public final class Network implements Runnable {
 	};
 
 	public Network() {
-		opened = false;
+		ready = false;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class Network implements Runnable {
 	 * that matches none stays null and is skipped on play. A threadPriority of -1 plays on the
 	 * caller's thread; any other value starts a thread that plays queued requests.
 	 */
-	public final void connect(String[] sounds, boolean keepInMemory, int threadPriority, boolean rewindAfterPlay, boolean stopBeforePlay) {
+	public final void load(String[] sounds, boolean keepInMemory, int threadPriority, boolean rewindAfterPlay, boolean stopBeforePlay) {
 		System.gc();
 		inMemory = keepInMemory;
 		rewindOnPlay = rewindAfterPlay;
@@ -130,7 +130,7 @@ public final class Network implements Runnable {
 			playerThread.start();
 		}
 
-		opened = true;
+		ready = true;
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class Network implements Runnable {
 	public final void request(int soundIndex, int loopCount) {
 		// Looping requests (-1) need Settings.musicOn (Music). All other requests need
 		// Settings.soundOn (Sound).
-		if (opened && (Settings.soundOn || loopCount == -1) && (Settings.musicOn || loopCount != -1)) {
+		if (ready && (Settings.soundOn || loopCount == -1) && (Settings.musicOn || loopCount != -1)) {
 			if (threadRunning) {
 				pendingIndex = soundIndex;
 				pendingLoops = loopCount;
@@ -172,8 +172,8 @@ public final class Network implements Runnable {
 	 */
 	private void playNow(int soundIndex, int loopCount) {
 		if (stopBeforePlay) {
-			disconnect();
-		}else if (isOpen()) {
+			stopPlayer();
+		}else if (isPlaying()) {
 			return;
 		}
 
@@ -220,13 +220,13 @@ public final class Network implements Runnable {
 		}
 	}
 
-	public static boolean isOpen() {
+	public static boolean isPlaying() {
 		if(currentPlayer == null || currentPlayer.getState() != Player.STARTED) return false;
 		return true;
 	}
 
-	public final void disconnect() {
-		if (isOpen()) {
+	public final void stopPlayer() {
+		if (isPlaying()) {
             long startTime;
 			try {
 				currentPlayer.stop();
@@ -240,11 +240,11 @@ public final class Network implements Runnable {
 	}
 
 	/**
-	 * Does nothing until connect has finished. threadRunning is cleared before the join so that the
+	 * Does nothing until load has finished. threadRunning is cleared before the join so that the
 	 * run loop can exit.
 	 */
 	public final void close() {
-		if (!opened) {
+		if (!ready) {
 			return;
 		}
 
@@ -258,7 +258,7 @@ public final class Network implements Runnable {
 			playerThread = null;
 		}
 
-		disconnect();
+		stopPlayer();
 
 		if (currentPlayer != null) {
 			currentPlayer.close();

@@ -40,7 +40,7 @@ public class ConfigTest {
 		assertEquals(5, Settings.threadMode);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.MAIN_MENU);
-		Phone.waitFor(Network::isOpen);
+		Phone.waitFor(Network::isPlaying);
 		Phone.press(-22);
 		Phone.waitState(Phone.EXIT_MENU);
 	}

@@ -13,10 +13,10 @@ public class MainMenuTest {
 		Phone.select(MainController.mainMenu, 3);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> !Network.isOpen());
+		Phone.waitFor(() -> !Network.isPlaying());
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.MAIN_MENU);
-		Phone.waitFor(() -> !Network.isOpen());
+		Phone.waitFor(() -> !Network.isPlaying());
 		assertEquals(2, Phone.lastSound());
 
 		Phone.press(Phone.RIGHT);

@@ -10,7 +10,7 @@ public class NetworkTest {
 	public void effectsNeedSoundLoopsNeedMusicAndAPlayingSoundIsNotCutOff() throws Exception {
 		Phone.toMainMenu();
 		Network network = MainController.network;
-		network.connect(GameAssets.soundNames, false, -1, true, false);
+		network.load(GameAssets.soundNames, false, -1, true, false);
 		network.request(1, 1);
 		network.request(0, -1);
 		assertEquals(-1, Phone.lastSound());
@@ -21,7 +21,7 @@ public class NetworkTest {
 		network.request(0, -1);
 		assertEquals(1, Phone.lastSound());
 
-		Phone.waitFor(() -> !Network.isOpen());
+		Phone.waitFor(() -> !Network.isPlaying());
 		Settings.musicOn = true;
 		network.request(0, -1);
 		assertEquals(0, Phone.lastSound());

@@ -15,11 +15,11 @@ public class PauseTest {
 		Phone.toSoundPrompt();
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.MAIN_MENU);
-		Phone.waitFor(Network::isOpen);
+		Phone.waitFor(Network::isPlaying);
 		Midlet.canvas.hideNotify();
-		assertFalse(Network.isOpen());
+		assertFalse(Network.isPlaying());
 		Midlet.canvas.showNotify();
-		Phone.waitFor(Network::isOpen);
+		Phone.waitFor(Network::isPlaying);
 		long hidden = System.currentTimeMillis();
 		Phone.waitFor(() -> Midlet.frameStartTime > hidden);
 

@@ -15,7 +15,7 @@ public class SoundQuestionTest {
 		assertTrue(Settings.soundOn);
 		assertTrue(Settings.musicOn);
 		assertEquals(0, Phone.lastSound());
-		assertTrue(Network.isOpen());
+		assertTrue(Network.isPlaying());
 	}
 
 }
