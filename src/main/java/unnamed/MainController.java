@@ -100,7 +100,7 @@ public final class MainController
 	
 	public static ScrollMenu selectMenu = null;
 	
-	public static MenuItem[] sprites = null;
+	public static MenuItem[] textItems = null;
 	
 	public static MenuItem starLabel = null;
 	public static MenuItem hashLabel = null;
@@ -156,10 +156,10 @@ public final class MainController
 			{
 				return Log.progressCount * 40 / GameAssets.imageNames.length;
 			}
-		case 40: // Texts/sprites:
+		case 40: // Texts/textItems:
 			String textName = "texts_" + Settings.currentLocale() + ".bin";
 			
-			if ( !loadSprites( textName ) )
+			if ( !loadTexts( textName ) )
 			{
 				// No language:
 				Log.log( "No lang: " + Settings.currentLocale() );
@@ -169,8 +169,8 @@ public final class MainController
 			}
 			else
 			{
-				sprites[37].append( new MenuItem( appVersion + " ^" ) );
-				sprites[37].append( sprites[38] );
+				textItems[37].append( new MenuItem( appVersion + " ^" ) );
+				textItems[37].append( textItems[38] );
 			}
 			
 			if ( Settings.noSoftkeys )
@@ -197,13 +197,13 @@ public final class MainController
 			
 			MenuItem[] topThreeItems = new MenuItem[ 7 ];
 			
-			topThreeItems[ 0 ] = trialMode ? sprites[ 31 ] : sprites[ 0 ];
-			topThreeItems[ 1 ] = sprites[ 1 ];
-			topThreeItems[ 2 ] = sprites[ 2 ];
-			topThreeItems[ 3 ] = sprites[ 3 ];
-			topThreeItems[ 4 ] = sprites[ 4 ];
-			topThreeItems[ 5 ] = sprites[ 5 ];
-			topThreeItems[ 6 ] = sprites[ 6 ];
+			topThreeItems[ 0 ] = trialMode ? textItems[ 31 ] : textItems[ 0 ];
+			topThreeItems[ 1 ] = textItems[ 1 ];
+			topThreeItems[ 2 ] = textItems[ 2 ];
+			topThreeItems[ 3 ] = textItems[ 3 ];
+			topThreeItems[ 4 ] = textItems[ 4 ];
+			topThreeItems[ 5 ] = textItems[ 5 ];
+			topThreeItems[ 6 ] = textItems[ 6 ];
 			
 			mainMenu = new ScrollMenu( topThreeItems );
 			mainMenu.setOffsets( -1, -2 );
@@ -216,30 +216,30 @@ public final class MainController
 			
 			MenuItem[] dualItems = new MenuItem[ 2 ];
 			
-			dualItems[ 0 ] = sprites[ 9 ];
-			dualItems[ 1 ] = sprites[ 10 ];
+			dualItems[ 0 ] = textItems[ 9 ];
+			dualItems[ 1 ] = textItems[ 10 ];
 			
 			playMenu = new ScrollMenu( dualItems );
 			playMenu.setOffsets( -1, -2 );
 			
 			MenuItem[] menuItems = new MenuItem[ 5 ];
 			
-			menuItems[ 0 ] = sprites[ 18 ];
-			menuItems[ 1 ] = sprites[ 19 ];
-			menuItems[ 2 ] = sprites[ 23 ];
-			menuItems[ 3 ] = sprites[ 25 ];
-			menuItems[ 4 ] = sprites[ 34 ];
+			menuItems[ 0 ] = textItems[ 18 ];
+			menuItems[ 1 ] = textItems[ 19 ];
+			menuItems[ 2 ] = textItems[ 23 ];
+			menuItems[ 3 ] = textItems[ 25 ];
+			menuItems[ 4 ] = textItems[ 34 ];
 			
 			optionsMenu = new ScrollMenu( menuItems );
 			optionsMenu.setOffsets( -1, -2 );
 			
-			optionsMenu.setItemFrames( 0, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
+			optionsMenu.setItemFrames( 0, new MenuItem[]{ textItems[ 20 ], textItems[ 21 ] } );
 			optionsMenu.setFrame( 0, Settings.soundOn ? 0 : 1 );
 			
-			optionsMenu.setItemFrames( 1, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
+			optionsMenu.setItemFrames( 1, new MenuItem[]{ textItems[ 20 ], textItems[ 21 ] } );
 			optionsMenu.setFrame( 1, Settings.musicOn ? 0 : 1 );
 			
-			optionsMenu.setItemFrames( 2, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
+			optionsMenu.setItemFrames( 2, new MenuItem[]{ textItems[ 20 ], textItems[ 21 ] } );
 			optionsMenu.setFrame( 2, Settings.vibrationOn ? 0 : 1 );
 			
 			MenuItem[] langItems = new MenuItem[ Settings.languages.length ];
@@ -253,27 +253,27 @@ public final class MainController
 			
 			optionsMenu.setFrame( 3, Settings.localeIndex );
 			
-			optionsMenu.setItemFrames( 4, new MenuItem[]{ sprites[ 20 ], sprites[ 21 ] } );
+			optionsMenu.setItemFrames( 4, new MenuItem[]{ textItems[ 20 ], textItems[ 21 ] } );
 			optionsMenu.setFrame( 4, Session.musicOn ? 0 : 1 );
 			
 			MenuItem[] shopItems = new MenuItem[ 4 ];
 			
-			shopItems[ 0 ] = sprites[ 14 ];
-			shopItems[ 1 ] = sprites[ 15 ];
-			shopItems[ 2 ] = sprites[ 16 ];
-			shopItems[ 3 ] = sprites[ 17 ];
+			shopItems[ 0 ] = textItems[ 14 ];
+			shopItems[ 1 ] = textItems[ 15 ];
+			shopItems[ 2 ] = textItems[ 16 ];
+			shopItems[ 3 ] = textItems[ 17 ];
 			
 			shopMenu = new ScrollMenu( shopItems );
 			shopMenu.setOffsets( -1, -2 );
 			
 			MenuItem[] predefinedItems = new MenuItem[ 3 ];
 			
-			predefinedItems[ 0 ] = sprites[ 41 ];
-			predefinedItems[ 1 ] = sprites[ 42 ];
-			predefinedItems[ 2 ] = sprites[ 43 ];
+			predefinedItems[ 0 ] = textItems[ 41 ];
+			predefinedItems[ 1 ] = textItems[ 42 ];
+			predefinedItems[ 2 ] = textItems[ 43 ];
 			
 			selectMenu = new ScrollMenu( predefinedItems );
-			selectMenu.setCursor( sprites[ 40 ] );
+			selectMenu.setCursor( textItems[ 40 ] );
 			selectMenu.setOffsets( -1, -2 );
 			
 			// Items whose label is "0" are not available:
@@ -620,7 +620,7 @@ public final class MainController
 					if ( gameInProgress )
 					{
 						setState( STATE_NEW_GAME_MENU, playMenu );
-						playMenu.setCursor( sprites[ 32 ] );
+						playMenu.setCursor( textItems[ 32 ] );
 						playMenu.setOffsets( -1, -2 );
 						return;
 					}
@@ -638,7 +638,7 @@ public final class MainController
 					setState( STATE_TEXT_PAGE, null );
 					needsRedraw = true;
 					MenuItem.sprite = Session.textStyle;
-					dialogText = sprites[ 39 ];
+					dialogText = textItems[ 39 ];
 					dialogText.layout( Settings.screenWidth - 20, Settings.screenHeight - 20 );
 					return;
 				case 5:
@@ -646,7 +646,7 @@ public final class MainController
 					return;
 				default:
 					setState( STATE_EXIT_MENU, playMenu );
-					playMenu.setCursor( sprites[ 11 ] );
+					playMenu.setCursor( textItems[ 11 ] );
 					playMenu.setOffsets( -1, -2 );
 					return;
 				}
@@ -657,7 +657,7 @@ public final class MainController
 				KeyHandler.backHeld = false;
 				
 				setState( STATE_EXIT_MENU, playMenu );
-				playMenu.setCursor( sprites[ 11 ] );
+				playMenu.setCursor( textItems[ 11 ] );
 				playMenu.setOffsets( -1, -2 );
 				
 				if ( !Settings.musicOn )
@@ -779,7 +779,7 @@ public final class MainController
 					{
 						if ( Texts.sendSms() )
 						{
-							currentText = sprites[ 29 ];
+							currentText = textItems[ 29 ];
 							
 							if ( fullVersion )
 							{
@@ -802,7 +802,7 @@ public final class MainController
 								
 								Progress.setActive( false );
 								
-								mainMenu.setItem( 0, sprites[ 0 ] );
+								mainMenu.setItem( 0, textItems[ 0 ] );
 								
 								Progress.stateMenu.setItemEnabled( 0, true );
 								Progress.stateMenu.setItemEnabled( 1, true );
@@ -819,7 +819,7 @@ public final class MainController
 						}
 						else
 						{
-							currentText = sprites[ 28 ];
+							currentText = textItems[ 28 ];
 						}
 						
 						KeyHandler.resetKeys();
@@ -974,7 +974,7 @@ public final class MainController
 		case STATE_PURCHASE_CALL:
 			awaitingLabel = true;
 			
-			currentText = sprites[ 27 ];
+			currentText = textItems[ 27 ];
 			
 			setState( STATE_PURCHASE_REQUEST, null );
 			return;
@@ -988,21 +988,21 @@ public final class MainController
 				case 0:
 					setState( STATE_TEXT_PAGE, null );
 					needsRedraw = true;
-					dialogText = sprites[ 35 ];
+					dialogText = textItems[ 35 ];
 					dialogText.layout( Settings.screenWidth - 20, Settings.screenHeight - 20 );
 					break;
 				case 1:
 					setState( STATE_TEXT_PAGE, null );
 					needsRedraw = true;
-					dialogText = sprites[ 36 ];
+					dialogText = textItems[ 36 ];
 					dialogText.layout( Settings.screenWidth - 20, Settings.screenHeight - 20 );
 					returnPending = true;
 					break;
 				case 2:
 					{
-					sprites[ 30 ].layout( Settings.screenWidth - ( MenuItem.sideMargin << 1 ), 0 );
+					textItems[ 30 ].layout( Settings.screenWidth - ( MenuItem.sideMargin << 1 ), 0 );
 					
-					int cardRows = sprites[ 30 ].layout( sprites[ 30 ].maxLineWidth, 0 ) * MenuItem.itemHeight;
+					int cardRows = textItems[ 30 ].layout( textItems[ 30 ].maxLineWidth, 0 ) * MenuItem.itemHeight;
 					
 					if ( ( Settings.screenHeight >> 1 ) - ( MenuItem.itemHeight >> 1 ) >= cardRows )
 					{
@@ -1021,7 +1021,7 @@ public final class MainController
 				case 3:
 					setState( STATE_TEXT_PAGE, null );
 					needsRedraw = true;
-					dialogText = sprites[ 37 ];
+					dialogText = textItems[ 37 ];
 					dialogText.layout( Settings.screenWidth - 20, Settings.screenHeight - 20 );
 					break;
 				default:
@@ -1218,15 +1218,15 @@ public final class MainController
 				drawBackground( graphics );
 				
 				// Draw banner:
-				short bannerWidth = sprites[ 22 ].width;
+				short bannerWidth = textItems[ 22 ].width;
 				int availableWidth = Settings.screenWidth - ( MenuItem.sideMargin << 1 );
 				if ( bannerWidth <= availableWidth )
 				{
-					sprites[ 22 ].draw( graphics, Settings.screenWidth - bannerWidth >> 1, Settings.screenHeight >> 1 );
+					textItems[ 22 ].draw( graphics, Settings.screenWidth - bannerWidth >> 1, Settings.screenHeight >> 1 );
 				}
 				else
 				{
-					sprites[ 22 ].draw( graphics, MenuItem.sideMargin, Settings.screenHeight >> 1, availableWidth );
+					textItems[ 22 ].draw( graphics, MenuItem.sideMargin, Settings.screenHeight >> 1, availableWidth );
 				}
 				
 				drawSoftKeys( graphics, 9, 10 );
@@ -1297,7 +1297,7 @@ public final class MainController
 			
 			if ( percentLoaded == 100 )
 			{
-				sprites[ 45 ].draw( graphics, Settings.screenWidth - sprites[ 45 ].width >> 1, Settings.screenHeight - progressBottomOffset - ( MenuItem.padding >> 1 ) );
+				textItems[ 45 ].draw( graphics, Settings.screenWidth - textItems[ 45 ].width >> 1, Settings.screenHeight - progressBottomOffset - ( MenuItem.padding >> 1 ) );
 				return;
 			}
 			break;
@@ -1411,7 +1411,7 @@ public final class MainController
 			break;
 		case STATE_PURCHASE_LABEL:
 			drawBackground( graphics );
-			sprites[ 30 ].draw( graphics, Settings.screenWidth - sprites[ 30 ].maxLineWidth >> 1, valueTop, sprites[ 30 ].maxLineWidth );
+			textItems[ 30 ].draw( graphics, Settings.screenWidth - textItems[ 30 ].maxLineWidth >> 1, valueTop, textItems[ 30 ].maxLineWidth );
 			picker.paint( graphics, valueX, valueY + MenuItem.itemHeight, true );
 			
 			drawSoftKeys( graphics, 13, 12 );
@@ -1423,7 +1423,7 @@ public final class MainController
 				selectMenu.paintMenu( graphics );
 				
 				int dfltY = selectMenu.bottomOffset + selectMenu.getTotalHeight() + MenuItem.itemHeight;
-				int dfltX = sprites[ 44 ].draw( graphics, MenuItem.sideMargin, dfltY ) + MenuItem.sideMargin;
+				int dfltX = textItems[ 44 ].draw( graphics, MenuItem.sideMargin, dfltY ) + MenuItem.sideMargin;
 				
 				MenuItem.drawString( graphics, Texts.smsPrices[ selectMenu.selected ], dfltX, dfltY );
 				
@@ -1455,42 +1455,42 @@ public final class MainController
 				labelX = starLabel.draw( graphics, labelX, labelY );
 			}
 			
-			sprites[ itemLeft ].draw( graphics, labelX, labelY );
+			textItems[ itemLeft ].draw( graphics, labelX, labelY );
 		}
 		
 		if ( itemRight >= 0 )
 		{
-			int labelX = Settings.screenWidth - ( sprites[ itemRight ].width + ( Settings.noSoftkeys ? hashLabel.width : 0 ) ) - margin;
+			int labelX = Settings.screenWidth - ( textItems[ itemRight ].width + ( Settings.noSoftkeys ? hashLabel.width : 0 ) ) - margin;
 			
 			if ( Settings.noSoftkeys )
 			{
 				labelX = hashLabel.draw( graphics, labelX, labelY );
 			}
 			
-			sprites[ itemRight ].draw( graphics, labelX, labelY );
+			textItems[ itemRight ].draw( graphics, labelX, labelY );
 		}
 	} // drawSoftKeys()
 	
 	/**
-	 * Load sprite definitions as menu items.
-	 * @param imgUrl name of the sprite definition resource
+	 * Load the texts as menu items.
+	 * @param fileName name of the texts resource
 	 */
-	private static boolean loadSprites( String imgUrl )
+	private static boolean loadTexts( String fileName )
 	{
 		try
 		{
 			DataInputStream dis = new DataInputStream( Midlet.getResourceStream(
-			"/res/" + imgUrl ) );
+			"/res/" + fileName ) );
 			
-			// Populate sprite data array:
-			short[][] table = readSpriteTable( dis );
+			// Populate text data array:
+			short[][] table = readTextTable( dis );
 			dis.close();
 			
-			sprites = new MenuItem[table.length];
+			textItems = new MenuItem[table.length];
 			
 			for ( int i = table.length; --i >= 0; )
 			{
-				sprites[i] = new MenuItem( table[i] );
+				textItems[i] = new MenuItem( table[i] );
 			}
 			
 			System.gc();
@@ -1501,29 +1501,29 @@ public final class MainController
 			System.out.println( "error: " + ex );
 			return false;
 		}
-	} // loadSprites()
+	} // loadTexts()
 	
-	private static short[][] readSpriteTable( DataInputStream dis )
+	private static short[][] readTextTable( DataInputStream dis )
 	{
-		short[][] spriteTable = null;
+		short[][] table = null;
 		
 		try
 		{
-			spriteTable = new short[dis.readShort()][];
+			table = new short[dis.readShort()][];
 			
 			short cellCount = 0;
 			
 			for ( int i = 0;
-			i < spriteTable.length; i++ )
+			i < table.length; i++ )
 			{
 				cellCount = dis.readShort();
-				spriteTable[i] = new short[cellCount];
+				table[i] = new short[cellCount];
 				
 				for ( int position = 0; position < cellCount; position++ )
 				{
-					spriteTable[i][position] = dis.readShort();
+					table[i][position] = dis.readShort();
 				} // for ( int position = 0; position < cellCount; position++ )
-			} // for ( int i = 0; i < spriteTable.length; i++ )
+			} // for ( int i = 0; i < table.length; i++ )
 		} // try
 		catch ( Exception ex )
 		{
@@ -1531,8 +1531,8 @@ public final class MainController
 			return null;
 		}
 		
-		return spriteTable;
-	} // readSpriteTable()
+		return table;
+	} // readTextTable()
 	
 	public static void saveState( DataOutputStream dos )
 	throws IOException

@@ -69,7 +69,7 @@ public final class Progress {
 	public static void begin() {
 		MenuItem[] items = new MenuItem[5];
 		for (int i = items.length; --i >= 0; ) {
-			items[i] = MainController.sprites[46 + i];
+			items[i] = MainController.textItems[46 + i];
 		}
 		stateMenu = new ScrollMenu(items);
 		stateMenu.setOffsets(-1, -2);

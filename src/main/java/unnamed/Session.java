@@ -238,7 +238,7 @@ public final class Session {
 			sprites[1].paint(g);
 			blastShown = !sprites[1].advanceFrame();
 		}
-		int x = MainController.sprites[51].draw(g, MenuItem.sideMargin, 1) + MenuItem.spaceWidth;
+		int x = MainController.textItems[51].draw(g, MenuItem.sideMargin, 1) + MenuItem.spaceWidth;
 		x = MenuItem.drawString(g, "" + (level + 1), x, 1) + MenuItem.spaceWidth;
 		g.drawImage(girl, x, 1, 0);
 		x = MenuItem.drawString(g, "" + lives, x + CELL, 1) + MenuItem.spaceWidth;

@@ -26,7 +26,7 @@ public class FriendTest {
 		UnSMS.paid = true;
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitState(Phone.PRESS_KEY);
-		assertSame(MainController.sprites[29], MainController.currentText);
+		assertSame(MainController.textItems[29], MainController.currentText);
 		assertEquals("sms://+122 " + Texts.homeUrl, UnSMS.lastSent);
 		assertEquals(1, Progress.attempts);
 		Phone.press(Phone.FIRE);

@@ -11,7 +11,7 @@ public class HelpTest {
 	public void helpIsATextPageWithIconsThatScrolls() {
 		Phone.toMainMenu();
 		Phone.choose(MainController.mainMenu, 4, Phone.TEXT_PAGE);
-		assertSame(MainController.sprites[39], MainController.dialogText);
+		assertSame(MainController.textItems[39], MainController.dialogText);
 		assertSame(Session.textStyle, MenuItem.sprite);
 		Phone.press(Phone.RIGHT);
 		int scrolled = MainController.dialogText.currentPage;

@@ -14,7 +14,7 @@ public class LanguageTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);
 		assertEquals("de", Settings.currentLocale());
-		assertArrayEquals(new MenuItem("Neues Spiel").codes, MainController.sprites[1].codes);
+		assertArrayEquals(new MenuItem("Neues Spiel").codes, MainController.textItems[1].codes);
 		assertEquals(2 << 8, new MenuItem("Ä").codes[0] & 0xFF00);
 	}
 

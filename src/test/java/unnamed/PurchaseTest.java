@@ -22,7 +22,7 @@ public class PurchaseTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.PRESS_KEY);
-		assertSame(MainController.sprites[28], MainController.currentText);
+		assertSame(MainController.textItems[28], MainController.currentText);
 		assertTrue(MainController.trialMode);
 		assertNull(UnSMS.lastSent);
 		Phone.press(Phone.FIRE);

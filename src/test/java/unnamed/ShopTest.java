@@ -17,7 +17,7 @@ public class ShopTest {
 		Phone.choose(MainController.mainMenu, 5, Phone.SHOP_MENU);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(Phone.TEXT_PAGE);
-		assertSame(MainController.sprites[35], MainController.dialogText);
+		assertSame(MainController.textItems[35], MainController.dialogText);
 		Phone.press(Phone.BACK);
 		Phone.waitState(Phone.SHOP_MENU);
 
@@ -30,7 +30,7 @@ public class ShopTest {
 		Phone.choose(MainController.shopMenu, 3, Phone.TEXT_PAGE);
 		short[] about = MainController.dialogText.codes;
 		short[] version = new MenuItem("1.0.0 ^").codes;
-		int at = MainController.sprites[37].codes.length - MainController.sprites[38].codes.length - version.length;
+		int at = MainController.textItems[37].codes.length - MainController.textItems[38].codes.length - version.length;
 		assertEquals(Arrays.toString(version), Arrays.toString(Arrays.copyOfRange(about, at, at + version.length)));
 	}
 
