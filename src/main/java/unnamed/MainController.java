@@ -195,17 +195,17 @@ public final class MainController
 			{
 			centerY = Settings.screenHeight >> 1;
 			
-			MenuItem[] topThreeItems = new MenuItem[ 7 ];
+			MenuItem[] mainItems = new MenuItem[ 7 ];
 			
-			topThreeItems[ 0 ] = trialMode ? textItems[ 31 ] : textItems[ 0 ];
-			topThreeItems[ 1 ] = textItems[ 1 ];
-			topThreeItems[ 2 ] = textItems[ 2 ];
-			topThreeItems[ 3 ] = textItems[ 3 ];
-			topThreeItems[ 4 ] = textItems[ 4 ];
-			topThreeItems[ 5 ] = textItems[ 5 ];
-			topThreeItems[ 6 ] = textItems[ 6 ];
+			mainItems[ 0 ] = trialMode ? textItems[ 31 ] : textItems[ 0 ];
+			mainItems[ 1 ] = textItems[ 1 ];
+			mainItems[ 2 ] = textItems[ 2 ];
+			mainItems[ 3 ] = textItems[ 3 ];
+			mainItems[ 4 ] = textItems[ 4 ];
+			mainItems[ 5 ] = textItems[ 5 ];
+			mainItems[ 6 ] = textItems[ 6 ];
 			
-			mainMenu = new ScrollMenu( topThreeItems );
+			mainMenu = new ScrollMenu( mainItems );
 			mainMenu.setOffsets( -1, -2 );
 			
 			if ( !gameInProgress )
@@ -637,7 +637,7 @@ public final class MainController
 				case 4:
 					setState( STATE_TEXT_PAGE, null );
 					needsRedraw = true;
-					MenuItem.sprite = Session.textStyle;
+					MenuItem.sprite = Session.icons;
 					dialogText = textItems[ 39 ];
 					dialogText.layout( Settings.screenWidth - 20, Settings.screenHeight - 20 );
 					return;
@@ -726,13 +726,13 @@ public final class MainController
 			if ( KeyHandler.leftHeld )
 			{
 				needsRedraw = true;
-				dialogText.setPressed( false );
+				dialogText.scroll( false );
 				return;
 			}
 			else if ( KeyHandler.rightHeld )
 			{
 				needsRedraw = true;
-				dialogText.setPressed( true );
+				dialogText.scroll( true );
 				return;
 			}
 			else if ( KeyHandler.backHeld )

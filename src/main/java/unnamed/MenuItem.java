@@ -417,7 +417,7 @@ public final class MenuItem {
 	/**
 	 * Scrolls by one line. Going forward stops once the last line is already in view.
 	 */
-	public final void setPressed(boolean forward) {
+	public final void scroll(boolean forward) {
 		if (forward && currentPage + lineCount <= pageCount) {
 			++currentPage;
 		}else if (!forward && currentPage > 1) {

@@ -18,7 +18,7 @@ public final class ScrollMenu {
 	// common
 	private MenuItem[] items = null;
 	private boolean[] itemEnabled = null;
-	private boolean[] itemVisited = null;
+	private boolean[] hasFrames = null;
 	private MenuItem[][] itemFrames = null;
 	private byte[] frameIndex = null;
 	private short[] itemOffsets = null;
@@ -64,7 +64,7 @@ public final class ScrollMenu {
 	private void setItems(MenuItem[] items) {
 		this.items = items;
 		this.itemEnabled = new boolean[this.items.length];
-		this.itemVisited = new boolean[this.items.length];
+		this.hasFrames = new boolean[this.items.length];
 		this.itemFrames = new MenuItem[this.items.length][];
 		this.frameIndex = new byte[this.items.length];
 		this.itemOffsets = new short[this.items.length];
@@ -80,7 +80,7 @@ public final class ScrollMenu {
 			this.itemOffsets[i] = (short) (Settings.screenWidth - width >> 1);
 			
 			this.itemEnabled[i] = true;
-			this.itemVisited[i] = false;
+			this.hasFrames[i] = false;
 			this.itemFrames[i] = null;
 			this.frameIndex[i] = 0;
 			if (this.maxItemWidth < width) {
@@ -117,7 +117,7 @@ public final class ScrollMenu {
 	}
 	
 	public final void setItemFrames(int i, MenuItem[] frames) {
-		this.itemVisited[i] = true;
+		this.hasFrames[i] = true;
 		this.itemFrames[i] = frames;
 		this.frameIndex[i] = 0;
 		
@@ -139,7 +139,7 @@ public final class ScrollMenu {
 	 * Cycles the frame index with wrap-around; returns -1 for items with no frames set.
 	 */
 	public final byte nextFrame(int i) {
-		if (this.itemVisited[i]) {
+		if (this.hasFrames[i]) {
 			if (this.frameIndex[i] + 1 >= this.itemFrames[i].length) {
 				this.frameIndex[i] = 0;
 			} else {
@@ -151,7 +151,7 @@ public final class ScrollMenu {
 	}
 	
 	public final void setFrame(int i, int fi) {
-		if (!this.itemVisited[i]) return;
+		if (!this.hasFrames[i]) return;
 		// Out-of-range indexes are ignored, not clamped.
 		if (fi < this.itemFrames[i].length) {
 			this.frameIndex[i] = (byte) fi;
@@ -293,7 +293,7 @@ public final class ScrollMenu {
 			
 			if (this.items[i] == null) continue; // spacer
 			
-			if (this.itemVisited[i]) {
+			if (this.hasFrames[i]) {
 				// Items with frames are right-aligned to the screen center, with the frame drawn
 				// after it.
 				int x = (Settings.screenWidth >> 1) - this.items[i].width;

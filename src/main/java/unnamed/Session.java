@@ -60,7 +60,7 @@ public final class Session {
 	public static short mp = 0;
 
 	/** The icons that '&' codes draw on the help page. */
-	public static AnimatedSprite textStyle = null;
+	public static AnimatedSprite icons = null;
 
 	private static int column;
 	private static int row;
@@ -81,7 +81,7 @@ public final class Session {
 			sprites[i].frameRects = GameAssets.spriteRects;
 			sprites[i].setFrameOrder(GameAssets.spriteFrames[i]);
 		}
-		textStyle = sprites[2];
+		icons = sprites[2];
 		board = Log.loadImage("board");
 		bricks = Log.loadImage("bricks");
 		bombs = Log.loadImage("bombs");

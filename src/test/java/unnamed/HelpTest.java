@@ -12,7 +12,7 @@ public class HelpTest {
 		Phone.toMainMenu();
 		Phone.choose(MainController.mainMenu, 4, Phone.TEXT_PAGE);
 		assertSame(MainController.textItems[39], MainController.dialogText);
-		assertSame(Session.textStyle, MenuItem.sprite);
+		assertSame(Session.icons, MenuItem.sprite);
 		Phone.press(Phone.RIGHT);
 		int scrolled = MainController.dialogText.currentPage;
 		assertTrue(scrolled > 1);

@@ -44,11 +44,11 @@ public class MenuItemTest {
 		MenuItem text = new MenuItem("a^b^c^d");
 		text.layout(100, 2 * MenuItem.itemHeight);
 		for (int i = 0; i < 5; ++i) {
-			text.setPressed(true);
+			text.scroll(true);
 		}
 		assertEquals(3, text.currentPage);
 		for (int i = 0; i < 5; ++i) {
-			text.setPressed(false);
+			text.scroll(false);
 		}
 		assertEquals(1, text.currentPage);
 	}
