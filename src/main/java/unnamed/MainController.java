@@ -597,7 +597,7 @@ public final class MainController
 					{
 						selectMenu.selectItem( 0 );
 						selectMenu.setOffsets( -1, -2 );
-						selectMenu.bottomOffset -= MenuItem.itemHeight;
+						selectMenu.offsetY -= MenuItem.itemHeight;
 						
 						setState( STATE_PURCHASE_CARD, selectMenu );
 						return;
@@ -611,7 +611,7 @@ public final class MainController
 					{
 						selectMenu.selectItem( 0 );
 						selectMenu.setOffsets( -1, -2 );
-						selectMenu.bottomOffset -= MenuItem.itemHeight;
+						selectMenu.offsetY -= MenuItem.itemHeight;
 						
 						setState( STATE_PURCHASE_CARD, selectMenu );
 						return;
@@ -940,7 +940,7 @@ public final class MainController
 					selectMenu.selectItem( 0 );
 					
 					selectMenu.setOffsets( -1, -2 );
-					selectMenu.bottomOffset -= MenuItem.itemHeight;
+					selectMenu.offsetY -= MenuItem.itemHeight;
 					
 					setState( STATE_PURCHASE_CARD, selectMenu );
 				}
@@ -1422,7 +1422,7 @@ public final class MainController
 				drawBackground( graphics );
 				selectMenu.paintMenu( graphics );
 				
-				int dfltY = selectMenu.bottomOffset + selectMenu.getTotalHeight() + MenuItem.itemHeight;
+				int dfltY = selectMenu.offsetY + selectMenu.getTotalHeight() + MenuItem.itemHeight;
 				int dfltX = textItems[ 44 ].draw( graphics, MenuItem.sideMargin, dfltY ) + MenuItem.sideMargin;
 				
 				MenuItem.drawString( graphics, Texts.smsPrices[ selectMenu.selected ], dfltX, dfltY );

@@ -24,8 +24,8 @@ public final class ScrollMenu {
 	private short[] itemOffsets = null;
 	public short selected;
 	private short prevSelected;
-	public short topOffset = -1;
-	public short bottomOffset = -2;
+	public short offsetX = -1;
+	public short offsetY = -2;
 	private MenuItem cursor = null;
 	public int cursorHeight = 0;
 	public int cursorY = 0;
@@ -212,17 +212,17 @@ public final class ScrollMenu {
 		}
 	}
 	
-	public final void setOffsets(int top, int bottom) {
-		if (top == -1) {
-			this.topOffset = 0;
+	public final void setOffsets(int x, int y) {
+		if (x == -1) {
+			this.offsetX = 0;
 		} else {
-			this.topOffset = (short) top;
+			this.offsetX = (short) x;
 		}
 		// -2 means center: screen height 208 and total height 100 give offset 54.
-		if (bottom == -2) { // center vertically
-			this.bottomOffset = (short) (Settings.screenHeight - this.getTotalHeight() >> 1);
+		if (y == -2) { // center vertically
+			this.offsetY = (short) (Settings.screenHeight - this.getTotalHeight() >> 1);
 		} else {
-			this.bottomOffset = (short) bottom;
+			this.offsetY = (short) y;
 		}
 	}
 	
@@ -231,7 +231,7 @@ public final class ScrollMenu {
 		
 		// paint the cursor first
 		if (this.cursor != null) {
-			this.cursor.draw(g, Settings.screenWidth - this.cursor.maxLineWidth >> 1, this.bottomOffset, this.cursor.maxLineWidth);
+			this.cursor.draw(g, Settings.screenWidth - this.cursor.maxLineWidth >> 1, this.offsetY, this.cursor.maxLineWidth);
 			// Items start below the cursor block.
 			y = this.cursorHeight + this.scrollPosition;
 		}
@@ -243,13 +243,13 @@ public final class ScrollMenu {
 			long time = Midlet.frameStartTime - this.lastMoveTime;
 			int dir = prevSelected < selected ? 1 : -1;
 			if (time > 400) {
-				yf = this.bottomOffset + this.selected * MenuItem.itemHeight + y + (MenuItem.itemHeight >> 1);
+				yf = this.offsetY + this.selected * MenuItem.itemHeight + y + (MenuItem.itemHeight >> 1);
 				arrowSprite.currentIndex = 0;
 				arrowSprite.flipMode = Sprite.TRANS_NONE;
 			} else {
 				// Moves the marker from the previous row by a fraction time/400 of a row height;
 				// at 200 ms it is half a row along.
-				yf = (int) (this.bottomOffset + y + prevSelected * MenuItem.itemHeight + ( MenuItem.itemHeight * dir * time ) / 400 + (MenuItem.itemHeight >> 1));
+				yf = (int) (this.offsetY + y + prevSelected * MenuItem.itemHeight + ( MenuItem.itemHeight * dir * time ) / 400 + (MenuItem.itemHeight >> 1));
 				// Frame 0 is the resting pose; moving frames cycle from 1.
 				if (++arrowSprite.currentIndex >= arrowSprite.frameOrder.length) {
 					arrowSprite.currentIndex = 1;
@@ -271,9 +271,9 @@ public final class ScrollMenu {
 			long time = Midlet.frameStartTime - this.lastMoveTime;
 			int dir = prevSelected < selected ? 1 : -1;
 			if (time > 400) {
-				yi = yf = this.bottomOffset + this.selected * MenuItem.itemHeight + y;
+				yi = yf = this.offsetY + this.selected * MenuItem.itemHeight + y;
 			} else {
-				yi = this.bottomOffset + y + prevSelected * MenuItem.itemHeight;
+				yi = this.offsetY + y + prevSelected * MenuItem.itemHeight;
 				yf = (int) (yi + ( MenuItem.itemHeight * dir * time ) / 400);
 			}
 			
@@ -289,7 +289,7 @@ public final class ScrollMenu {
 			if (!this.itemEnabled[i]) continue;
 			
 			// Disabled items leave their row empty, and other rows do not close up.
-			y = this.bottomOffset + i * MenuItem.itemHeight + (this.cursor != null ? this.cursorHeight + this.scrollPosition : 0);
+			y = this.offsetY + i * MenuItem.itemHeight + (this.cursor != null ? this.cursorHeight + this.scrollPosition : 0);
 			
 			if (this.items[i] == null) continue; // spacer
 			
@@ -300,7 +300,7 @@ public final class ScrollMenu {
 				int innerRight = this.items[i].draw(g, x, y);
 				this.itemFrames[i][this.frameIndex[i]].draw(g, innerRight + MenuItem.padding, y);
 			} else {
-				int x = this.topOffset + this.itemOffsets[i];
+				int x = this.offsetX + this.itemOffsets[i];
 				this.items[i].draw(g, x, y);
 			}
 		}
