@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.io.Connection;
+import javax.microedition.midlet.MIDlet;
+
 import phone.Midlet;
 
 /**
@@ -27,37 +30,37 @@ public final class Texts {
 	 */
 	public static void loadAppProperties() {
 		String props;
-		if ((props = Midlet.instance.getAppProperty("Property-SMS-Number")) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty("Property-SMS-Number")) != null && props.length() > 0) {
 			smsNumber = props;
 		}
-		if ((props = Midlet.instance.getAppProperty("Property-SMS-Content")) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty("Property-SMS-Content")) != null && props.length() > 0) {
 			smsContentKey = props;
 		}
-		if ((props = Midlet.instance.getAppProperty("Property-SMS-Price")) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty("Property-SMS-Price")) != null && props.length() > 0) {
 			smsPriceKey = props;
 		}
-		if ((props = Midlet.instance.getAppProperty(smsNumber)) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsNumber)) != null && props.length() > 0) {
 			smsNumbers[0] = props;
 		}
-		if ((props = Midlet.instance.getAppProperty(smsNumber + "2")) != null) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsNumber + "2")) != null) {
 			smsNumbers[1] = props;
 		}
-		if ((props = Midlet.instance.getAppProperty(smsNumber + "3")) != null) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsNumber + "3")) != null) {
 			smsNumbers[2] = props;
 		}
-		if ((props = Midlet.instance.getAppProperty(smsPriceKey)) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsPriceKey)) != null && props.length() > 0) {
 			smsPrices[0] = props.toLowerCase();
 		}
-		if ((props = Midlet.instance.getAppProperty(smsPriceKey + "2")) != null) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsPriceKey + "2")) != null) {
 			smsPrices[1] = props.toLowerCase();
 		}
-		if ((props = Midlet.instance.getAppProperty(smsPriceKey + "3")) != null) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsPriceKey + "3")) != null) {
 			smsPrices[2] = props.toLowerCase();
 		}
-		if ((props = Midlet.instance.getAppProperty(smsContentKey)) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(smsContentKey)) != null && props.length() > 0) {
 			defaultPayload = props;
 		}
-		if ((props = Midlet.instance.getAppProperty(wapLinkKey)) != null && props.length() > 0) {
+		if ((props = ((MIDlet) Midlet.instance).getAppProperty(wapLinkKey)) != null && props.length() > 0) {
 			homeUrl = props;
 		}
 		setTarget(smsNumbers[0], defaultPayload);
@@ -86,9 +89,10 @@ public final class Texts {
 			if (sendAttempt < 4) {
 				try {
 					if (smsUris[SmsState.uriOrder[sendAttempt]] != null) {
+                        connection = null;
                         UnSMS.SmsTextMessage message = (UnSMS.SmsTextMessage) (connection = (UnSMS.SmsConnection) UnSMS.SmsConnector.open(smsUris[SmsState.uriOrder[sendAttempt]])).newMessage("text");
 						message.setPayloadText(payloadText);
-						connection.send(message);
+						connection.send((UnSMS.SmsMessage) message);
 						// remember the URI that worked so it is tried first next time
 						if (sendAttempt > 0) {
 							int tmpOrderSlot = SmsState.uriOrder[0];
@@ -101,13 +105,13 @@ public final class Texts {
 					}
 				} catch (Exception e) {
 					if (sendAttempt == 3) {
-						sendResult = -1;
+						sendResult = (byte) -1;
 					}
 				} finally {
 					// Closes the connection after every attempt, whether it succeeded or failed.
 					if (connection != null) {
 						try {
-							connection.close();
+							((Connection) connection).close();
 						} catch (Exception e2) {}
 					}
 
