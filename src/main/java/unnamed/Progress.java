@@ -25,6 +25,9 @@ public final class Progress {
 
 	public static ScrollMenu stateMenu = null;
 
+	/** Set once load has run: until then the statics hold defaults, not what the store holds. */
+	private static boolean loaded = false;
+
 	/**
 	 * Reads the saved record; on a first start there is none and the defaults stay.
 	 */
@@ -39,12 +42,16 @@ public final class Progress {
 		} catch (Exception e) {
 			Log.log("No saved state: " + e);
 		}
+		loaded = true;
 	}
 
 	/**
-	 * Writes the state to the record store; every caller passes false.
+	 * Writes the state to the record store; every caller passes false. Before load has run it writes nothing.
 	 */
 	public static void setActive(boolean active) {
+		if (!loaded) {
+			return;
+		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bytes);

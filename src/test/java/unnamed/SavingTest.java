@@ -8,20 +8,27 @@ import org.junit.Test;
 
 public class SavingTest {
 
-	/** The second start, in a JVM of its own: prints what the program read back. */
-	public static void main(String[] arguments) {
+	/** A later start, in a JVM of its own: left with back on the logo, or else prints what the program read back. */
+	public static void main(String[] arguments) throws Exception {
 		Phone.recordStore = "file";
 		Phone.start();
 		Phone.waitState(Phone.LOGO);
+		if (arguments.length > 0) {
+			Phone.press(Phone.BACK);
+			Phone.waitDestroyed();
+			System.exit(0);
+		}
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> MainController.state == Phone.LOADING && MainController.loadStep == 100);
+		// a store without the language asks for it
+		Phone.waitFor(() -> MainController.state == Phone.LANGUAGE_MENU
+				|| MainController.state == Phone.LOADING && MainController.loadStep == 100);
 		System.out.println("restored " + Settings.localeIndex + " " + Settings.vibrationOn + " " + MainController.trialMode
 				+ " " + Session.moves + " " + MainController.gameInProgress);
 		System.exit(0);
 	}
 
 	@Test
-	public void settingsProgressAndTheTrialStateSurviveARestart() throws Exception {
+	public void settingsProgressAndTheTrialStateSurviveARestartAndALeaveOnTheLogo() throws Exception {
 		String home = Files.createTempDirectory("saving").toString();
 		System.setProperty("user.home", home);
 		Phone.recordStore = "file";
@@ -45,11 +52,17 @@ public class SavingTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitDestroyed();
 
-		Process restart = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "-Djava.awt.headless=true", "-Duser.home=" + home,
-				SavingTest.class.getName()).redirectErrorStream(true).start();
-		String printed = new String(restart.getInputStream().readAllBytes());
+		restart(home, "back");
+		String printed = restart(home);
 		assertTrue(printed, printed.contains("restored 0 true false 1 true"));
+	}
+
+	private static String restart(String home, String... arguments) throws Exception {
+		ProcessBuilder command = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Djava.awt.headless=true", "-Duser.home=" + home,
+				SavingTest.class.getName());
+		command.command().addAll(java.util.Arrays.asList(arguments));
+		return new String(command.redirectErrorStream(true).start().getInputStream().readAllBytes());
 	}
 
 }

@@ -10,6 +10,7 @@ public class TrialClockTest {
 	public void aClockSetBackPutsTheTrialBack() {
 		Phone.start();
 		Phone.waitState(Phone.LOGO);
+		Progress.load();
 		// a 31-day offer, saved at a time that is still to come
 		MainController.trialMode = false;
 		MainController.trialExpiry = System.currentTimeMillis() + 2678400000L;

@@ -11,6 +11,7 @@ public class TrialExpiryTest {
 	public void anExpiredOfferPutsTheTrialBack() {
 		Phone.start();
 		Phone.waitState(Phone.LOGO);
+		Progress.load();
 		MainController.trialMode = false;
 		MainController.trialExpiry = System.currentTimeMillis() - 1;
 		MainController.lastSaveTime = System.currentTimeMillis() - 604800000L;
